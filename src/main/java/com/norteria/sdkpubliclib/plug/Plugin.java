@@ -1,0 +1,8 @@
+package com.norteria.sdkpubliclib.plug;
+
+/**
+ * Declares no members, so an instance offers only what Object provides.
+ */
+public class Plugin {
+
+}

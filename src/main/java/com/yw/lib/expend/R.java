@@ -1,0 +1,4 @@
+package com.yw.lib.expend;
+
+public final class R {
+}

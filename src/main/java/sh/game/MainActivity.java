@@ -21,12 +21,11 @@ import android.widget.Toast;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
 import com.norteria.jsdk.Model.IAPI.LogoutCallback;
 import com.norteria.jsdk.UnionJSDK;
-import com.brivovex.sdk.union.common.Security;
+import com.norteria.jsdk.Model.Cryptography;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -218,7 +217,7 @@ public class MainActivity extends BaseActivity {
         // The signature is an MD5 over the fields in alphabetical key order and includes the game
         // secret. The secret is never sent itself, so the server must rebuild the same string to
         // check it. Changing the field order or names breaks verification.
-        String sign = Security.generateMD5String("authorize_code=" + authorizeCode + "&j_game_id=" + jgameid + "&j_game_secret=" + UnionJSDK.getInstance().params(this).getGameSecret() + "&time=" + time);
+        String sign = Cryptography.md5("authorize_code=" + authorizeCode + "&j_game_id=" + jgameid + "&j_game_secret=" + UnionJSDK.getInstance().params(this).getGameSecret() + "&time=" + time);
         Log.d(TAG, "accessUserInfo: 二次验证 " + jgameid+" "+sign);
         final String url = UnionJSDK.getInstance().TOKEN_URL();
         Log.i(TAG, "accessUserInfo: " + url);
@@ -400,6 +399,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void sdkExit() {
+        UnionJSDK.getInstance().invokeAction(this, 273, null, quitCallback);
     }
 
     /**
@@ -443,13 +443,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onServerPage() {              //进入服务器页面
-        Map<String, String> rolemap = new HashMap<String, String>();
+        HashMap<String, String> rolemap = new HashMap<String, String>();
         UnionJSDK.getInstance().logReport(this, 873, rolemap);// server choose
     }
 
     private void onRoleCreate() {             //创建角色
 
-        Map<String, String> rolemap = new HashMap<String, String>();
+        HashMap<String, String> rolemap = new HashMap<String, String>();
         UnionJSDK.getInstance().logReport(this, 141, rolemap);// role create
     }
 
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
 
         // Every listed key must be present in body. A missing one throws, the dispatcher catches
         // it, and no report is sent. Server_created_at is always sent empty.
-        Map<String, String> rolemap = new HashMap<String, String>();
+        HashMap<String, String> rolemap = new HashMap<String, String>();
         rolemap.put("role_id", body.getString("role_id"));
         rolemap.put("role_name", body.getString("role_name"));
         rolemap.put("server_id", body.getString("server_id"));
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
     private void onEnterGame(JSONObject body) throws JSONException {           //进入游戏
 
         // Same fields and mapping as the role-create report, under event 634.
-        Map<String, String> rolemap = new HashMap<String, String>();
+        HashMap<String, String> rolemap = new HashMap<String, String>();
         rolemap.put("role_id", body.getString("role_id"));
         rolemap.put("role_name", body.getString("role_name"));
         rolemap.put("server_id", body.getString("server_id"));
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity {
     private void role_UPGRADE(JSONObject body) throws JSONException {      //角色升级
 
         // Same fields and mapping as the role-create report, under event 214.
-        Map<String, String> rolemap = new HashMap<String, String>();
+        HashMap<String, String> rolemap = new HashMap<String, String>();
         rolemap.put("role_id", body.getString("role_id"));
         rolemap.put("role_name", body.getString("role_name"));
         rolemap.put("server_id", body.getString("server_id"));
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
 
     private void sdkPay(JSONObject body) throws JSONException {
 
-        Map<String, Object> payMap = new HashMap<String, Object>();
+        HashMap<String, Object> payMap = new HashMap<String, Object>();
 
         // JS field names are mapped to SDK names here, for example trade_no to cp_trade_no and
         // price to total_fee. Each listed JS field is required; a missing one throws before onPay
@@ -614,9 +614,9 @@ public class MainActivity extends BaseActivity {
 
     private void hideLoadingView() {
         if (imageView != null) {
-            // The overlay is removed from the player's root layout, which is the content view once
-            // loadJSScript has run.
-            nativeAndroid.getRootFrameLayout().removeView(imageView);
+            // The overlay is removed from its own parent: addContentView put it in the content
+            // frame, beside the player's root layout.
+            ((android.view.ViewGroup) imageView.getParent()).removeView(imageView);
             Drawable drawable = imageView.getDrawable();
             imageView.setImageDrawable(null);
             // Detaching the drawable's callback drops its reference back to the view. Nulling the

@@ -349,11 +349,8 @@ public class CoreUnionSDK implements Controller {
         });
     }
 
-    /**
-     * 第一个参数是 access token, 第二个是用户id(与 CoreUnionJSDK → YwSdkModel 的传参顺序一致)
-     */
     @Override
-    public void initUserInfo(String token, String userId, String extra) {
+    public void initUserInfo(String userId, String token, String extra) {
         UserManager.getInstance().setUserInfo(userId, token, extra);
     }
 

@@ -2,7 +2,7 @@ package com.brivovex.sdk.union.common;
 
 import android.text.TextUtils;
 
-import site.leojay.yw.utils.Device;
+import site.leojay.yw.utils.mdid.Device;
 
 /**
  * Unlike initOaid, this always reports success=true and substitutes "unknown", not "null", for

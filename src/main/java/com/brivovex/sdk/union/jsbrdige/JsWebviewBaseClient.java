@@ -12,7 +12,7 @@ import com.hzwx.android.util.lib.web.cache.WebResCache;
 import com.brivovex.sdk.union.CUSDK;
 import com.brivovex.sdk.union.CoreUnionSDK;
 import com.brivovex.sdk.union.common.Log;
-import com.brivovex.sdk.union.common.Utils;
+import com.norteria.jsdk.Model.Utils;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.brivovex.sdk.union.ui.iapi.IPageLoader;
 

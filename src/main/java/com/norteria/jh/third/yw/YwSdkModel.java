@@ -20,7 +20,7 @@ import com.norteria.jsdk.OpenGamePayPageListener;
 import com.norteria.platform.ywsdk.UnionSDK;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.yw.lib.expend.ad.RequestParams;
-import com.brivovex.sdk.union.ui.SplashScreenActivity;
+import com.norteria.jsdk.Activity.JSplashScreenActivity;
 import com.brivovex.sdk.union.util.CrashHandler;
 
 import java.util.HashMap;
@@ -353,8 +353,8 @@ public class YwSdkModel extends AbstractOutCps {
     }
 
     @Override
-    public void initUserInfo(String username,String userId,String oaid) {
-        UnionSDK.getInstance().initUserInfo(username,userId,oaid);
+    public void initUserInfo(String token,String userId,String extra) {
+        UnionSDK.getInstance().initUserInfo(userId,token,extra);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class YwSdkModel extends AbstractOutCps {
     @Override
     public void startSplash(Activity activity) {
         // Request code 907 identifies the splash result in the activity's onActivityResult.
-        activity.startActivityForResult(new Intent(activity, SplashScreenActivity.class),907);
+        activity.startActivityForResult(new Intent(activity, JSplashScreenActivity.class),907);
     }
 
     @Override

@@ -20,6 +20,7 @@ public class DemoApplication extends JSDKApplication {
         // The base class's setup runs before crash reporting is initialised.
         super.onCreate();
         unionJSDK.initBuglyReport(this);
+        registerActivityLifecycleCallbacks();
     }
 
     // Logs every activity lifecycle event.

@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.motion_base:
-                showFloatWidget();
+                showVIPCustomerWindow();
                 break;
             case R.id.message://sa
                 switchingAccount();

@@ -1,6 +1,7 @@
 package com.brivovex.sdk.union.ui.floatwidget;
 
 import android.view.View;
+import com.norteria.jsdk.Model.ScreenUtils;
 
 class ShakeToggleListener implements ShakeListener.OnShakeListener {
     final FloatWindowSmallView owner;

@@ -21,9 +21,9 @@ import com.norteria.sdkpubliclib.cps.LoginParameter;
 import com.norteria.sdkpubliclib.cps.PayParameter;
 import com.norteria.sdkpubliclib.utils.BasePreference;
 import com.norteria.sdkpubliclib.utils.CPSUtil;
-import com.norteria.sdkpubliclib.utils.Cryptography;
+import com.norteria.jsdk.Model.Cryptography;
 import com.norteria.sdkpubliclib.utils.TimeUtil;
-import com.norteria.sdkpubliclib.utils.Util;
+import com.norteria.jsdk.Model.Utils;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.common.DeviceInfo;
 import com.brivovex.sdk.union.util.NetUtils;
@@ -104,11 +104,11 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
     }
 
     private String getGDTUserActionSetID(Context applicationContext) {
-        return Util.getMetaData(applicationContext,"GDTUserActionSetID");
+        return Utils.getMetaData(applicationContext,"GDTUserActionSetID");
     }
 
     private String getGDTAppSecretKey(Context applicationContext) {
-        return Util.getMetaData(applicationContext,"GDTAppSecretKey");
+        return Utils.getMetaData(applicationContext,"GDTAppSecretKey");
     }
 
     @Override

@@ -23,7 +23,10 @@ import java.net.SocketException;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Semaphore;
 import java.util.regex.Pattern;
 
 import site.leojay.yw.utils.mdid.Device;
@@ -46,8 +49,18 @@ public class DeviceInfo {
      */
     static final Pattern OAID_PATTERN = Pattern.compile("[0\\-_]+");
     private static Context context;
+    private final Queue<OaidGetListener> oaidListeners = new ConcurrentLinkedQueue<>();
+    private final Semaphore oaidSemaphore = new Semaphore(1);
 
     private DeviceInfo() {
+    }
+
+    static Queue<OaidGetListener> oaidListeners(DeviceInfo info) {
+        return info.oaidListeners;
+    }
+
+    static Semaphore oaidSemaphore(DeviceInfo info) {
+        return info.oaidSemaphore;
     }
 
     public static DeviceInfo getInstance(Context context) {

@@ -39,15 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.LocalRoute;
 import stubs.server.LocalServer;
 
-final class StartRun {
+public final class StartRun {
 
-    static final long LIMIT_MS = 30000;
+    public static final long LIMIT_MS = 30000;
 
     private StartRun() {
     }
 
     /** The local server (game secret from the manifest, a small game for the update) with the route installed. */
-    static LocalServer server() throws IOException {
+    public static LocalServer server() throws IOException {
         LocalServer server = new LocalServer(AppInfo.getMeteData(RuntimeEnvironment.getApplication(), "J_GAME_SECRET"));
         server.setGame("1.0.1", Collections.singletonMap("index.html",
                 "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>game</title></head><body>game</body></html>"
@@ -61,7 +61,7 @@ final class StartRun {
      * holds and one more second passed, at most LIMIT_MS. Activities started meanwhile: the user agreement
      * gets its agree button pressed, the splash runs out; their results go back to host.
      */
-    static boolean drive(Activity host, BooleanSupplier done) throws InterruptedException {
+    public static boolean drive(Activity host, BooleanSupplier done) throws InterruptedException {
         List<Activity> children = new ArrayList<>();
         List<Intent> intents = new ArrayList<>();
         long end = System.currentTimeMillis() + LIMIT_MS;
@@ -117,7 +117,7 @@ final class StartRun {
     }
 
     /** True when the view tree under root holds a view of that class. */
-    static boolean has(View root, Class<?> type) {
+    public static boolean has(View root, Class<?> type) {
         if (type.isInstance(root)) return true;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
@@ -129,7 +129,7 @@ final class StartRun {
     }
 
     /** Prints the requests that reached the server, the last toast and host's screen; writes it to png. */
-    static void show(Activity host, LocalServer server, String png) throws IOException {
+    public static void show(Activity host, LocalServer server, String png) throws IOException {
         System.out.println("[start] requests that reached the local server:");
         for (LocalServer.Recorded r : server.requests()) {
             System.out.println("  " + r);
@@ -157,7 +157,7 @@ final class StartRun {
     }
 
     /** One line a view: class, id name, text, visibility. */
-    static void print(View view, String indent) {
+    public static void print(View view, String indent) {
         String id = "";
         if (view.getId() != View.NO_ID) {
             try {

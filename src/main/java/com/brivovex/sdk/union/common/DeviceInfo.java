@@ -408,9 +408,12 @@ public class DeviceInfo {
         return null;
     }
 
+    /**
+     * WifiInfo.getIpAddress holds the address little-endian: the lowest byte is the first part.
+     */
     public String intToIp(int i) {
-        return (i >> 24 & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + ((i >> 8) & 0xFF) + "."
-                + (i & 0xFF);
+        return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "."
+                + (i >> 24 & 0xFF);
     }
 
     public String getAndroidId() {

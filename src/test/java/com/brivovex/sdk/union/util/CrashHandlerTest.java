@@ -1,0 +1,95 @@
+package com.brivovex.sdk.union.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import com.brivovex.sdk.union.CUSDK;
+import com.brivovex.sdk.union.common.DeviceInfo;
+import com.qq.gdt.action.GDTAction;
+import com.yw.ad.network.AdNetwork;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.run.StartRun;
+import stubs.server.LocalServer;
+import testsupport.Page;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+    private static Thread.UncaughtExceptionHandler previous;
+    private LocalServer server;
+
+    @BeforeClass
+    public static void keepHandler() {
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = StartRun.server();
+    }
+
+    @After
+    public void stop() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        server.close();
+    }
+
+    /** S2: the user agrees → ads, device ids, CPS plugin (after its sdk/report answer) are set up. */
+    @Test
+    public void agreementStartsAdsDeviceIdsAndCps() throws Exception {
+        AdNetwork.appId = null;
+        GDTAction.ACTIONS.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getSharedPreferences("AgreementResult-key-namne", 0).edit().putBoolean("userAgreementResult", true).commit();
+        int[] code = {0};
+        CUSDK.getInstance().init(activity, 6, true, (c, json) -> code[0] = c);
+        assertEquals(64, code[0]);
+        assertEquals("yw_ad_demo_app", AdNetwork.appId);
+        LocalServer.Recorded report = server.await("sdk/report", 5000);
+        assertEquals("1", report.field("type"));
+        assertEquals("yw_demo_key", report.field("appkey"));
+        Page.await(() -> GDTAction.ACTIONS.contains("init 1108000000"));
+        Page.await(() -> !activity.getSharedPreferences(DeviceInfo.class.getName(), 0).getString("OAID", "").isEmpty());
+        assertEquals(activity.getSharedPreferences("mdid_device", 0).getString("oaid", null),
+                DeviceInfo.getInstance(activity).getOAID());
+        assertEquals("12", com.brivovex.sdk.union.SDKManager.getInstance().getChannelId());
+    }
+
+    /** S3: a crash is POSTed to log/exception; H5 portal forms get appkey/user/token, other hosts only "version". */
+    @Test
+    public void crashIsReportedAndPortalRequestsGetTheUser() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CrashHandler.getInstance().saveErrorInfo("", new RuntimeException("boom"));
+        LocalServer.Recorded crash = server.await("log/exception", 5000);
+        assertEquals("boom", crash.field("msg"));
+        assertTrue(crash.field("trace").startsWith("java.lang.RuntimeException: boom"));
+        assertTrue(crash.field("trace").contains("CrashHandlerTest"));
+        assertEquals("yw_demo_key", crash.field("appkey"));
+
+        CUSDK.getInstance().initUserInfo("u7", "tok7", "");
+        OkHttpUtils.post().url("https://h5.alpha-portal.example/api/rule").addParams("a", "1").build().execute(null);
+        LocalServer.Recorded portal = server.await("api/rule", 5000);
+        assertEquals("1", portal.field("a"));
+        assertEquals("yw_demo_key", portal.field("appkey"));
+        assertEquals("u7", portal.field("user_id"));
+        assertEquals("tok7", portal.field("access_token"));
+        assertEquals("1.0.0", portal.headers.get("version"));
+        OkHttpUtils.post().url("https://other.example/api/other").addParams("a", "1").build().execute(null);
+        LocalServer.Recorded other = server.await("api/other", 5000);
+        assertEquals("{a=1}", other.fields.toString());
+        assertEquals("1.0.0", other.headers.get("version"));
+        CUSDK.getInstance().logout();
+    }
+}

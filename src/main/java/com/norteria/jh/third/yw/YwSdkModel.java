@@ -500,7 +500,8 @@ public class YwSdkModel extends AbstractOutCps {
 
             @Override
             public void onFinished(int ret, JSONObject response) {
-                realNameCallback.onFinished(ret,response);
+                // A caller without a real-name callback (the demo until a login reports an unbound ID card) drops the result.
+                if (realNameCallback != null) realNameCallback.onFinished(ret,response);
 
             }
         });

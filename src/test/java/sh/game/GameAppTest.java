@@ -36,8 +36,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,34 +49,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.run.StartRun;
 import stubs.server.LocalServer;
+import testsupport.AppTest;
 import testsupport.Page;
 
 /** The game app (sh.game.MainActivity), jobs G1-G8, each from a start through the user agreement. */
 @RunWith(RobolectricTestRunner.class)
-public class GameAppTest {
+public class GameAppTest extends AppTest {
     private static final String UNZIP_FAILED = "解压失败，请重启再试！";
-    private static Thread.UncaughtExceptionHandler previous;
-    private LocalServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity game;
     private final List<String> tips = new ArrayList<>();
     private final List<String> versions = new ArrayList<>();
 
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before
-    public void start() throws Exception {
-        server = StartRun.server();
-    }
-
     @After
     public void stop() throws Exception {
         end();
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
     }
 
     /** Starts the game, records what the update texts show, runs it (agreeing) until done holds. */

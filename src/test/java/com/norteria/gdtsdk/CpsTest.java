@@ -19,38 +19,17 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.run.StartRun;
 import stubs.server.LocalServer;
+import testsupport.AppTest;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class CpsTest {
-    private static Thread.UncaughtExceptionHandler previous;
-    private LocalServer server;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before
-    public void start() throws Exception {
-        server = StartRun.server();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
-    }
+public class CpsTest extends AppTest {
 
     /** S4: GDT init, activation then start reports on resume (30 s apart), register and pay events. */
     @Test

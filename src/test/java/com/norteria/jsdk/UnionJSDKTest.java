@@ -26,9 +26,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,38 +34,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.run.StartRun;
 import stubs.server.LocalServer;
+import testsupport.AppTest;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnionJSDKTest {
-    private static Thread.UncaughtExceptionHandler previous;
+public class UnionJSDKTest extends AppTest {
     private final UnionJSDK sdk = UnionJSDK.getInstance();
     private final List<String> got = new ArrayList<>();
-    private LocalServer server;
     private Activity activity;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
 
     @Before
     public void start() throws Exception {
-        server = StartRun.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.getSharedPreferences(UserProtocolActivity.USER_PROTOCOL_SP_NAME, 0).edit()
                 .putBoolean(UserProtocolActivity.USER_PROTOCOL_AGREE_KEY, true).commit();
         sdk.init(activity, 183, false, (code, json) -> got.add("init " + code));
         Page.await(() -> got.contains("init 909"));
         got.clear();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
     }
 
     static HashMap<String, String> role(String roleId) {

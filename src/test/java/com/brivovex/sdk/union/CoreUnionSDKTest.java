@@ -11,9 +11,7 @@ import android.content.Intent;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,32 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.run.StartRun;
-import stubs.server.LocalServer;
+import testsupport.AppTest;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreUnionSDKTest {
-    private static Thread.UncaughtExceptionHandler previous;
-    private LocalServer server;
+public class CoreUnionSDKTest extends AppTest {
     private Activity activity;
     private final int[] code = {-1};
 
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
     @Before
     public void start() throws Exception {
-        server = StartRun.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
     }
 
     private Page pay(String order) {

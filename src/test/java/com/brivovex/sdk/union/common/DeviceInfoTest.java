@@ -17,9 +17,7 @@ import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,26 +26,16 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import testsupport.AppTest;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTest {
-    private static Thread.UncaughtExceptionHandler previous;
+public class DeviceInfoTest extends AppTest {
     private Activity activity;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
     }
 
     private String deviceOaid() {

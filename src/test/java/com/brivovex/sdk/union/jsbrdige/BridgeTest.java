@@ -16,9 +16,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,33 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.run.StartRun;
-import stubs.server.LocalServer;
+import testsupport.AppTest;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class BridgeTest {
-    private static Thread.UncaughtExceptionHandler previous;
-    private LocalServer server;
+public class BridgeTest extends AppTest {
     private Activity activity;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
 
     @Before
     public void start() throws Exception {
-        server = StartRun.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.getSharedPreferences("AgreementResult-key-namne", 0).edit().putBoolean("userAgreementResult", true).commit();
         CUSDK.getInstance().init(activity, 6, true, (c, json) -> { });
-    }
-
-    @After
-    public void stop() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
     }
 
     /** The page's queue as its script hands it back: yy://return/_fetchQueue/<encodeURIComponent(json)>. */

@@ -12,39 +12,18 @@ import com.qq.gdt.action.GDTAction;
 import com.yw.ad.network.AdNetwork;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import stubs.run.StartRun;
 import stubs.server.LocalServer;
+import testsupport.AppTest;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrashHandlerTest {
-    private static Thread.UncaughtExceptionHandler previous;
-    private LocalServer server;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before
-    public void start() throws Exception {
-        server = StartRun.server();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
-    }
+public class CrashHandlerTest extends AppTest {
 
     /** S2: the user agrees → ads, device ids, CPS plugin (after its sdk/report answer) are set up. */
     @Test

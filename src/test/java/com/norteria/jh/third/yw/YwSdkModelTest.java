@@ -18,9 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,35 +28,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.run.StartRun;
-import stubs.server.LocalServer;
+import testsupport.AppTest;
 import testsupport.Page;
 
 /** YwSdkModel's code mappings, driven through UnionJSDK and the SDK's own pages and dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class YwSdkModelTest {
-    private static Thread.UncaughtExceptionHandler previous;
+public class YwSdkModelTest extends AppTest {
     private final UnionJSDK sdk = UnionJSDK.getInstance();
     private final List<String> got = new ArrayList<>();
     private final IJcallBack record = (code, json) -> got.add(code + " " + json.optString("authorize_code"));
-    private LocalServer server;
     private Activity activity;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
 
     @Before
     public void start() throws Exception {
-        server = StartRun.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
     }
 
     private void agreed() {

@@ -41,7 +41,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,25 +60,18 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.run.StartRun;
 import stubs.server.LocalServer;
+import testsupport.AppTest;
 import testsupport.Page;
 
 /** The demo app's jobs D1-D11, each from its button on a started demo, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DemoApplication.class)
-public class DemoAppTest {
-    private static Thread.UncaughtExceptionHandler previous;
-    private LocalServer server;
+public class DemoAppTest extends AppTest {
     private ActivityController<MainActivity> controller;
     private MainActivity demo;
 
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
     @Before
     public void startServer() throws Exception {
-        server = StartRun.server();
         UnionSDK.getInstance().setSwitchingAccountCallBack(null); // the demo registers none; others may have
     }
 
@@ -89,8 +81,6 @@ public class DemoAppTest {
             UnionJSDK.getInstance().onBackGameEntranceBefore(); // user cleared, float widget closed
             controller.pause().stop().destroy();               // MainActivity.isFront back to false
         }
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
     }
 
     /** The demo started as on a device: splash, button screen, SDK init through the user agreement. */

@@ -18,29 +18,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.AppTest;
 import testsupport.Page;
 
 /** S1: the user agreement as the SDK's init shows it (UserProtocolActivity.toSkip). */
 @RunWith(RobolectricTestRunner.class)
-public class UserProtocolTest {
-    private static Thread.UncaughtExceptionHandler previous;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void restore() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-    }
+public class UserProtocolTest extends AppTest {
 
     // Both links open their page; Back is ignored; refuse -> tip page -> agree -> agreed and stored;
     // the next toSkip answers at once. (Guidance agree and refuse-twice: GameAppTest.)

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.brivovex.sdk.union.CUSDK;
 import com.brivovex.sdk.union.jsbrdige.BridgeWebView;
 import com.brivovex.sdk.union.jsbrdige.JsWebviewBaseClient;
 import com.brivovex.sdk.union.ui.iapi.IPageLoader;
@@ -61,6 +62,11 @@ public class WebActivityContainer extends Activity {
         current = this;
         handlers = pendingHandlers;
         pendingHandlers = null;
+        // SDK 页面按初始化时的方向显示(6 横屏 / 7 竖屏, 即 ActivityInfo 的 sensor 方向)
+        int orientation = CUSDK.getInstance().getOrientation();
+        if (orientation != 0) {
+            setRequestedOrientation(orientation);
+        }
 
         FrameLayout root = new FrameLayout(this);
         webView = new BridgeWebView(this);

@@ -49,12 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.run.StartRun;
 import stubs.server.LocalServer;
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 /** The game app (sh.game.MainActivity), jobs G1-G8, each from a start through the user agreement. */
 @RunWith(RobolectricTestRunner.class)
-public class GameAppTest extends AppTest {
+public class GameAppTest extends LocalServerRun {
     private static final String UNZIP_FAILED = "解压失败，请重启再试！";
     private ActivityController<MainActivity> controller;
     private MainActivity game;

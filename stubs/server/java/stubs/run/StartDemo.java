@@ -8,9 +8,6 @@ import android.app.Activity;
 import com.yw.cps.jh.demo.DemoApplication;
 import com.yw.cps.jh.demo.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,32 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.server.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = DemoApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartDemo {
-
-    /** saved before the Application (CrashHandler.init) replaces it with a handler that kills the process */
-    private static Thread.UncaughtExceptionHandler previous;
-    private LocalServer server;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartRun.server();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
-    }
+public class StartDemo extends LocalServerRun {
 
     @Test
     public void start() throws Exception {

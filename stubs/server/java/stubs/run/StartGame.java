@@ -6,9 +6,6 @@ package stubs.run;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,32 +14,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import sh.game.MainActivity;
-import stubs.server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartGame {
-
-    /** saved before the Application (CrashHandler.init) replaces it with a handler that kills the process */
-    private static Thread.UncaughtExceptionHandler previous;
-    private LocalServer server;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartRun.server();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        server.close();
-    }
+public class StartGame extends LocalServerRun {
 
     @Test
     public void start() throws Exception {

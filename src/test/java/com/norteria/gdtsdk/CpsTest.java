@@ -25,11 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.LocalServer;
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class CpsTest extends AppTest {
+public class CpsTest extends LocalServerRun {
 
     /** S4: GDT init, activation then start reports on resume (30 s apart), register and pay events. */
     @Test

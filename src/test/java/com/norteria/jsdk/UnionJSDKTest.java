@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LocalServer;
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnionJSDKTest extends AppTest {
+public class UnionJSDKTest extends LocalServerRun {
     private final UnionJSDK sdk = UnionJSDK.getInstance();
     private final List<String> got = new ArrayList<>();
     private Activity activity;

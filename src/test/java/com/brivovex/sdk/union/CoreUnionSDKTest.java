@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreUnionSDKTest extends AppTest {
+public class CoreUnionSDKTest extends LocalServerRun {
     private Activity activity;
     private final int[] code = {-1};
 

@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTest extends AppTest {
+public class DeviceInfoTest extends LocalServerRun {
     private Activity activity;
 
     @Before

@@ -24,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class BridgeTest extends AppTest {
+public class BridgeTest extends LocalServerRun {
     private Activity activity;
 
     @Before

@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.LocalServer;
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrashHandlerTest extends AppTest {
+public class CrashHandlerTest extends LocalServerRun {
 
     /** S2: the user agrees → ads, device ids, CPS plugin (after its sdk/report answer) are set up. */
     @Test

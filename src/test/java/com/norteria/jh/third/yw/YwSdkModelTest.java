@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 /** YwSdkModel's code mappings, driven through UnionJSDK and the SDK's own pages and dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class YwSdkModelTest extends AppTest {
+public class YwSdkModelTest extends LocalServerRun {
     private final UnionJSDK sdk = UnionJSDK.getInstance();
     private final List<String> got = new ArrayList<>();
     private final IJcallBack record = (code, json) -> got.add(code + " " + json.optString("authorize_code"));

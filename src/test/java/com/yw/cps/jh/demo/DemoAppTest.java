@@ -60,13 +60,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.run.StartRun;
 import stubs.server.LocalServer;
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 /** The demo app's jobs D1-D11, each from its button on a started demo, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DemoApplication.class)
-public class DemoAppTest extends AppTest {
+public class DemoAppTest extends LocalServerRun {
     private ActivityController<MainActivity> controller;
     private MainActivity demo;
 

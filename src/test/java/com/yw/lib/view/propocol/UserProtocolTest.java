@@ -23,12 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import testsupport.AppTest;
+import stubs.run.LocalServerRun;
 import testsupport.Page;
 
 /** S1: the user agreement as the SDK's init shows it (UserProtocolActivity.toSkip). */
 @RunWith(RobolectricTestRunner.class)
-public class UserProtocolTest extends AppTest {
+public class UserProtocolTest extends LocalServerRun {
 
     // Both links open their page; Back is ignored; refuse -> tip page -> agree -> agreed and stored;
     // the next toSkip answers at once. (Guidance agree and refuse-twice: GameAppTest.)

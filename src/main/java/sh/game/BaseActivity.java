@@ -125,7 +125,13 @@ public abstract class BaseActivity extends Activity {
                     zip.delete();
                 }
                 prefs().edit().putString(KEY_VERSION, remoteVersion).commit();
-                localVersion = remoteVersion;
+                // Set in queue order on the main thread: messages 1 and 3 still show the old version.
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        localVersion = remoteVersion;
+                    }
+                });
             }
         }
         sendUIMsg(4);

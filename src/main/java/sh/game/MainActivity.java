@@ -285,6 +285,7 @@ public class MainActivity extends BaseActivity {
                 txt_tip.setText("正在检测版本信息");
                 // Case 1 reveals the version and tip texts and starts the spinner. Case 4 hides
                 // the spinner again and stops its animation.
+                iv_bar.setVisibility(View.VISIBLE);
                 startAni();
                 break;
             case 2:

@@ -60,6 +60,7 @@ public class GameAppTest extends LocalServerRun {
     private MainActivity game;
     private final List<String> tips = new ArrayList<>();
     private final List<String> versions = new ArrayList<>();
+    private final List<Boolean> spinning = new ArrayList<>();
 
     @After
     public void stop() throws Exception {
@@ -70,8 +71,8 @@ public class GameAppTest extends LocalServerRun {
     private void launch(BooleanSupplier done) throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         game = controller.get();
-        record(game.txt_tip, tips);
-        record(game.txt_version, versions);
+        record(game.txt_tip, tips, spinning);
+        record(game.txt_version, versions, new ArrayList<>());
         assertTrue(StartRun.drive(game, done));
     }
 
@@ -83,9 +84,11 @@ public class GameAppTest extends LocalServerRun {
         if (controller != null && !game.isDestroyed()) controller.pause().stop().destroy();
         tips.clear();
         versions.clear();
+        spinning.clear();
     }
 
-    private static void record(TextView view, List<String> texts) {
+    /** Records each text the view shows, and whether the spinner turns then. */
+    private void record(TextView view, List<String> texts, List<Boolean> spins) {
         view.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int a, int b, int c) {
             }
@@ -95,6 +98,7 @@ public class GameAppTest extends LocalServerRun {
 
             public void afterTextChanged(Editable s) {
                 texts.add(s.toString());
+                spins.add(game.iv_bar.getVisibility() == View.VISIBLE && game.iv_bar.getAnimation() != null);
             }
         });
     }
@@ -126,7 +130,20 @@ public class GameAppTest extends LocalServerRun {
         byte[] big = new byte[60000];
         new Random(7).nextBytes(big);
         server.setGame("1.0.1", Collections.singletonMap("index.html", big));
-        launch();
+        // The main looper waits for the update thread, so the screen shows its messages only after it ended.
+        launch(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("game-update")) {
+                    try {
+                        t.join();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            return "1.0.1".equals(game.getSharedPreferences("game_update", 0).getString("version", null));
+        });
+        assertTrue(StartRun.has(game.getWindow().getDecorView(), GLSurfaceView.class));
         FrameLayout content = game.findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount());
         assertSame(game.nativeAndroid.getRootFrameLayout(), content.getChildAt(0));
@@ -148,6 +165,7 @@ public class GameAppTest extends LocalServerRun {
             last = value;
         }
         assertEquals("正在下载中(100.00%)", progress.get(progress.size() - 1));
+        assertEquals(Collections.nCopies(tips.size() - 1, true), spinning.subList(1, tips.size()));
         assertEquals(View.INVISIBLE, game.txt_tip.getVisibility());
         assertEquals(View.INVISIBLE, game.iv_bar.getVisibility());
         assertNull(game.iv_bar.getAnimation());

@@ -213,7 +213,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     field.setAccessible(true);
                     try {
                         mInfo.put(field.getName(), field.get(null).toString());
-                    } catch (IllegalAccessException e) {
+                    } catch (IllegalAccessException | NullPointerException e) {
                         Log.e(TAG, "an error occured when collect crash info", e);
                     }
                 }

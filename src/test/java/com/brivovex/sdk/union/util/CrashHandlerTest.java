@@ -10,7 +10,13 @@ import com.brivovex.sdk.union.CUSDK;
 import com.brivovex.sdk.union.common.DeviceInfo;
 import com.qq.gdt.action.GDTAction;
 import com.yw.ad.network.AdNetwork;
+import com.yw.lib.view.propocol.UserProtocolActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.LocalServer;
 import stubs.run.LocalServerRun;
+import stubs.run.StartRun;
 import testsupport.Page;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +53,44 @@ public class CrashHandlerTest extends LocalServerRun {
         assertEquals("12", com.brivovex.sdk.union.SDKManager.getInstance().getChannelId());
     }
 
-    /** S3: a crash is POSTed to log/exception; H5 portal forms get appkey/user/token, other hosts only "version". */
+    /**
+     * S3: an uncaught exception on a thread of the started game reaches the handler the app installs, which
+     * POSTs it to log/exception before it ends the process (its exit refused here); H5 portal forms get
+     * appkey/user/token, other hosts only "version".
+     */
     @Test
+    @SuppressWarnings("removal")
     public void crashIsReportedAndPortalRequestsGetTheUser() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CrashHandler.getInstance().saveErrorInfo("", new RuntimeException("boom"));
-        LocalServer.Recorded crash = server.await("log/exception", 5000);
-        assertEquals("boom", crash.field("msg"));
-        assertTrue(crash.field("trace").startsWith("java.lang.RuntimeException: boom"));
-        assertTrue(crash.field("trace").contains("CrashHandlerTest"));
-        assertEquals("yw_demo_key", crash.field("appkey"));
+        sh.game.MainActivity game = Robolectric.buildActivity(sh.game.MainActivity.class).setup().get();
+        assertTrue(StartRun.drive(game, () -> UserProtocolActivity.agree(game)));
+        List<Integer> exits = new ArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit refused in the test");
+            }
+        });
+        try {
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            crashing.start();
+            LocalServer.Recorded crash = server.await("log/exception", 5000);
+            assertEquals("boom", crash.field("msg"));
+            assertTrue(crash.field("trace").startsWith("java.lang.IllegalStateException: boom"));
+            assertTrue(crash.field("trace").contains("CrashHandlerTest"));
+            assertEquals("yw_demo_key", crash.field("appkey"));
+            crashing.join();
+            assertEquals(Collections.singletonList(1), exits);
+        } finally {
+            System.setSecurityManager(null);
+        }
 
         CUSDK.getInstance().initUserInfo("u7", "tok7", "");
         OkHttpUtils.post().url("https://h5.alpha-portal.example/api/rule").addParams("a", "1").build().execute(null);

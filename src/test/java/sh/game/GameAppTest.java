@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
-import com.norteria.jsdk.UnionJSDK;
+import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.yw.lib.view.propocol.UserProtocolActivity;
 
 import java.io.File;
@@ -45,7 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.run.StartRun;
 import stubs.server.LocalServer;
@@ -307,20 +309,41 @@ public class GameAppTest extends LocalServerRun {
         assertNull(server.await("log/report", 200));
     }
 
-    // G6: js_logout clears the user and the float widget (no reload); the SDK logout callback and the
-    // switch-account start each send js_reload.
+    // G6: js_logout clears the user and the float widget (no reload). On the float ball's user page,
+    // "switchAccount" reloads JS and the login page logs the new user in; "logout" clears the user and
+    // the ball and reloads JS.
     @Test
-    public void logoutClearsTheUserAndSdkLogoutOrSwitchReloadsJs() throws Exception {
+    public void logoutClearsTheUserAndTheBallsPageSwitchesOrLogsOut() throws Exception {
         launch();
         login();
         js("js_logout", "{}");
         assertNull(UserManager.getInstance().getUserInfo().getUid());
         assertFalse(FloatWindowSmallView.isShowing());
         assertEquals(0, toJs("js_reload"));
-        UnionJSDK.getInstance().logout();
+
+        js("js_onload", "{}");
+        Page.opened().send("login", new JSONObject().put("code", 0).put("authorize_code", "abc"));
+        Page.await(() -> toJs("js_login") == 2);
+        ballPage().send("switchAccount", new JSONObject());
         assertEquals(1, toJs("js_reload"));
-        UnionJSDK.getInstance().switchingAccount(game);
+        Page.opened().send("login", new JSONObject().put("code", 0).put("authorize_code", "xyz"));
+        Page.await(() -> toJs("js_login") == 3);
+        assertTrue(game.nativeAndroid.sentToJs().get(game.nativeAndroid.sentToJs().size() - 1).contains("\"12_xyz\""));
+        assertEquals("xyz", UserManager.getInstance().getUserInfo().getUid());
+
+        ballPage().send("logout", new JSONObject());
+        assertNull(UserManager.getInstance().getUserInfo().getUid());
+        assertFalse(FloatWindowSmallView.isShowing());
         assertEquals(2, toJs("js_reload"));
+    }
+
+    /** The player taps the float ball; the SDK's user page that it opens. */
+    private Page ballPage() {
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
+        windows.getViews().stream().filter(v -> v instanceof FloatWindowSmallView).findFirst().get().performClick();
+        Page page = Page.opened();
+        assertEquals(COMMON_URL.USER_PAGE, page.url);
+        return page;
     }
 
     // G7: Back and js_exit open the SDK quit dialog; cancel keeps the game, confirm finishes it and

@@ -61,6 +61,8 @@ import org.json.JSONObject;
  * 查询订单, 已支付 32, 否则或网络错误 33; cancel 34; 其它 33.</li>
  * <li>实名/防沉迷页 REAL_NAME_PAGE, handler "realName": {"is_adult":"1"} → 回调码 0 与该数据.</li>
  * <li>VIP客服页 VIP_PAGE: 无 handler, 不回传结果.</li>
+ * <li>悬浮球打开的用户中心页 USER_PAGE, handler "logout" → logout(), "switchAccount" →
+ * switchingAccount(游戏 Activity); 都先关页面.</li>
  * </ul>
  * 页面地址带 query: appkey, orientation(6/7), user_id, 支付页另带订单字段, 实名页另带 type.
  * 未回传结果就关闭的页面算取消: 登录 2, 支付 34, 实名 2.

@@ -16,6 +16,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brivovex.sdk.union.CUSDK;
+import com.brivovex.sdk.union.jsbrdige.BridgeWebView;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.norteria.jsdk.Model.ScreenUtils;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
@@ -84,7 +86,24 @@ public class FloatWindowSmallView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivityContainer.open(context, COMMON_URL.USER_PAGE, null);
+                // 用户中心页: "logout" 注销, "switchAccount" 切换账号, 都先关页面
+                WebActivityContainer.open(context, COMMON_URL.USER_PAGE, new WebActivityContainer.PageHandlers() {
+                    @Override
+                    public void register(BridgeWebView webView) {
+                        webView.registerHandler("logout", data -> {
+                            WebActivityContainer.finshActivity();
+                            CUSDK.getInstance().logout();
+                        });
+                        webView.registerHandler("switchAccount", data -> {
+                            WebActivityContainer.finshActivity();
+                            CUSDK.getInstance().switchingAccount((Activity) ctx);
+                        });
+                    }
+
+                    @Override
+                    public void onClosed() {
+                    }
+                });
             }
         });
     }

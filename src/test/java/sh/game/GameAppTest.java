@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
+import com.norteria.platform.ywsdk.UnionSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.yw.lib.view.propocol.UserProtocolActivity;
 
@@ -71,6 +72,7 @@ public class GameAppTest extends LocalServerRun {
 
     /** Starts the game, records what the update texts show, runs it (agreeing) until done holds. */
     private void launch(BooleanSupplier done) throws Exception {
+        UnionSDK.getInstance().setSwitchingAccountCallBack(null); // the game registers none; other tests may have
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         game = controller.get();
         record(game.txt_tip, tips, spinning);

@@ -119,7 +119,7 @@ public class UnionJSDKTest extends LocalServerRun {
         sdk.setRealNameCallbackListener(activity, (code, json) -> got.add("real " + code + " " + json.optString("is_adult")));
         UnionSDK.getInstance().showTrigAntiIndulgence(activity, 1, null);
         Page.opened().send("realName", new JSONObject().put("is_adult", "1"));
-        assertEquals(Arrays.asList("switch 951 s1", "real 0 1"), got);
+        assertEquals(Arrays.asList("switch 951 12_jsdk_s1_jsdk_yw_demo_key", "real 0 1"), got);
 
         ShadowLog.clear();
         sdk.onNewIntent(new Intent());

@@ -160,8 +160,19 @@ public class YwSdkModel extends AbstractOutCps {
             @Override
             public void onFinished(int ret, JSONObject response) {
                 // Same result mapping as login: 0 becomes 951, 1 becomes 83, 2 becomes 24, and
-                // anything else becomes -1.
+                // anything else becomes -1. On 0 the result takes the login result's form.
                 if (ret == 0) {
+                    Activity activity = UnionSDK.getInstance().getInitContext();
+                    try {
+                        response.put("authorize_code", sdkController.params(activity).getPlatformId() + "_jsdk_" + response.getString("authorize_code") + "_jsdk_" + AppInfo.getMeteData(activity, "YW_APPKEY"));
+                        response.put("appkey", AppInfo.getMeteData(activity, "YW_APPKEY"));
+                        response.put("channel", sdkController.params(activity).getPlatformId());
+                        response.put("ext_info", AppInfo.getMeteData(activity, "YW_APPKEY"));
+                        response.put("j_game_id", sdkController.params(activity).getGameId());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     callback.onFinished(951, response);
                 } else if (ret == 1) {
                     callback.onFinished(83, response);

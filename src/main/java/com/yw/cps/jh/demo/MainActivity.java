@@ -396,6 +396,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (909 == retCode) {
                     //注册切换账号中的sa开始回调
                     unionJSDK.setStartSwitchingAccountCallback(saStartCallBack);
+                    unionJSDK.setSwitchingAccountCallBack(saCallBack);
                     Log.i(TAG, "union sdk init ok");
                 } else {
                     Log.e(TAG, "union sdk init fail");

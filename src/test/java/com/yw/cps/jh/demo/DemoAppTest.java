@@ -27,7 +27,6 @@ import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
 import com.norteria.jsdk.Activity.JSplashScreenActivity;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
 import com.norteria.jsdk.UnionJSDK;
-import com.norteria.platform.ywsdk.UnionSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.yw.ad.network.AdNetwork;
 
@@ -40,7 +39,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,11 +67,6 @@ import testsupport.Page;
 public class DemoAppTest extends LocalServerRun {
     private ActivityController<MainActivity> controller;
     private MainActivity demo;
-
-    @Before
-    public void startServer() throws Exception {
-        UnionSDK.getInstance().setSwitchingAccountCallBack(null); // the demo registers none; others may have
-    }
 
     @After
     public void stop() throws Exception {
@@ -208,18 +201,28 @@ public class DemoAppTest extends LocalServerRun {
         assertEquals("test_月卡_2", page.getQueryParameter("product"));
     }
 
-    // D4
+    // D4: before and after a login, the switch's login page result reaches the demo's switch callback and
+    // a token exchange for the new user; a closed page gives 24, a failed one 83.
     @Test
-    public void switchAccountButtonStartsSwitchAndOpensLoginAgain() throws Exception {
+    public void switchAccountButtonLogsTheNewUserIn() throws Exception {
         start();
-        click(R.id.list_item);
+        for (String code : new String[]{"s1", "s2"}) {
+            click(R.id.message);
+            assertTrue(logged("玩心", "switch account start"));
+            Page page = Page.opened();
+            assertTrue(page.url.startsWith(COMMON_URL.LOGIN_PAGE));
+            page.send("login", new JSONObject().put("code", 0).put("authorize_code", code));
+            LocalServer.Recorded token = server.await("oauth/token", 5000);
+            assertNotNull(token);
+            assertEquals("12_jsdk_" + code + "_jsdk_yw_demo_key", token.field("authorize_code"));
+            Page.await(() -> code.equals(UserManager.getInstance().getUserInfo().getUid()));
+        }
+        ShadowLog.clear();
+        click(R.id.message);
         Page.opened().close();
         assertTrue(logged("玩心", "union sdk login cancel")); // 2 -> 24
         click(R.id.message);
-        assertTrue(logged("玩心", "switch account start"));
-        Page again = Page.opened();
-        assertTrue(again.url.startsWith(COMMON_URL.LOGIN_PAGE));
-        again.send("login", new JSONObject().put("code", 1).put("msg", "fail"));
+        Page.opened().send("login", new JSONObject().put("code", 1).put("msg", "fail"));
         assertTrue(logged("玩心", "union sdk login fail")); // 1 -> 83
     }
 

@@ -353,7 +353,7 @@ public class CoreUnionSDK implements Controller {
 
     @Override
     public void initUserInfo(String userId, String token, String extra) {
-        UserManager.getInstance().setUserInfo(userId, token, extra);
+        UserManager.getInstance().setUserInfo(userId, token);
     }
 
     public void initRoleInfo(HashMap<String, Object> roleInfo) {

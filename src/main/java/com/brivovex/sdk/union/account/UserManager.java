@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class UserManager {
 
     private static final UserManager INSTANCE = new UserManager();
-    private UserInfo userInfo = new UserInfo(null, null, null);
+    private UserInfo userInfo = new UserInfo(null, null);
     private HashMap<String, Object> roleInfo;
 
     private UserManager() {
@@ -22,12 +22,12 @@ public class UserManager {
         return userInfo;
     }
 
-    public void setUserInfo(String uid, String accessToken, String extra) {
-        userInfo = new UserInfo(uid, accessToken, extra);
+    public void setUserInfo(String uid, String accessToken) {
+        userInfo = new UserInfo(uid, accessToken);
     }
 
     public void clear() {
-        userInfo = new UserInfo(null, null, null);
+        userInfo = new UserInfo(null, null);
         roleInfo = null;
     }
 
@@ -42,12 +42,10 @@ public class UserManager {
     public static class UserInfo {
         private final String uid;
         private final String accessToken;
-        private final String extra;
 
-        UserInfo(String uid, String accessToken, String extra) {
+        UserInfo(String uid, String accessToken) {
             this.uid = uid;
             this.accessToken = accessToken;
-            this.extra = extra;
         }
 
         public String getUid() {
@@ -56,10 +54,6 @@ public class UserManager {
 
         public String getAccessToken() {
             return accessToken;
-        }
-
-        public String getExtra() {
-            return extra;
         }
     }
 }

@@ -5,8 +5,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.webkit.WebView;
 
-import org.json.JSONException;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -122,7 +122,7 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
 
     @Override
     public void registerEvent(boolean success, CPSType.RegisterType type, String username, UserParameter userParameter,String message) {
-        if (!ISGDT)
+        if (!ISGDT || !success)
             return;
         try {
             user_id = userParameter.getUserId();
@@ -155,11 +155,11 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
     }
     @Override
     public void payResultEvent(String amountMessage, boolean success, double amount, CPSType.PayType payType, PayParameter payParameter) {
-        if (!ISGDT)
+        if (!ISGDT || !success)
             return;
         try {
             final JSONObject jsonObject = new JSONObject(content);
-            jsonObject.put("value", (int) (amount * 100));
+            jsonObject.put("value", (int) Math.round(amount * 100));
             jsonObject.put("name", payParameter.getProduct());
             NetUtils.sdkReport(sdkChannel,3,imei,oaid,user_id,String.valueOf(amount),amountMessage,new SDKCommonCallback() {
                 @Override

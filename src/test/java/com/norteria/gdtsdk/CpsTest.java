@@ -3,11 +3,17 @@ package com.norteria.gdtsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
 import com.brivovex.sdk.cps.CPSTools;
 import com.brivovex.sdk.union.CUSDK;
+import com.brivovex.sdk.union.plugin.CpsSDKPlugin;
+import com.norteria.sdkpubliclib.UserParameter;
+import com.norteria.sdkpubliclib.cps.CPSSDKInterface;
+import com.norteria.sdkpubliclib.cps.CPSType;
+import com.norteria.sdkpubliclib.cps.PayParameter;
 import com.norteria.sdkpubliclib.utils.BasePreference;
 import com.qq.gdt.action.GDTAction;
 
@@ -80,6 +86,17 @@ public class CpsTest extends LocalServerRun {
         assertEquals("5", register.field("type"));
         assertEquals("12_abc", register.field("user_id"));
         Page.await(() -> GDTAction.ACTIONS.stream().anyMatch(a -> a.startsWith("REGISTER ")));
+
+        // a failed registration or payment is reported as neither; the SDK's own exception reaches the caller
+        CPSSDKInterface cps = CpsSDKPlugin.getCpsSDK();
+        cps.registerEvent(false, CPSType.RegisterType.Other, "u", new UserParameter("12_abc"), "register");
+        cps.payResultEvent("o8", false, 6, CPSType.PayType.Other, new PayParameter());
+        assertNull(server.await("ad/report", 500));
+        try {
+            cps.initOaid(activity, null);
+            fail();
+        } catch (NullPointerException expected) {
+        }
 
         server.setPaid("o9");
         HashMap<String, Object> order = new HashMap<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -142,6 +143,11 @@ public class UnionJSDKTest extends LocalServerRun {
         sdk.getDeviceId(activity, (code, json) -> got.add(code + " " + json.optString("oaid").isEmpty()));
         Page.await(() -> !got.isEmpty());
         assertEquals("1 false", got.get(0));
+        try {
+            ThirdModel.getInstance().logReport(634, null); // the model's own exception, not the proxy's wrapper
+            fail();
+        } catch (NullPointerException expected) {
+        }
     }
 
     static HashMap<String, Object> order(String tradeNo) {

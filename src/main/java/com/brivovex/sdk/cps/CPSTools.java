@@ -4,6 +4,7 @@ import com.norteria.gdtsdk.GDTDataSubmitSDKImpl;
 import com.norteria.sdkpubliclib.cps.CPSSDKInterface;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -24,7 +25,8 @@ public final class CPSTools {
         private final Object instanceSDK;
 
         SDK(final GDTDataSubmitSDKImpl sdkInterface) {
-            // Proxy forwards every interface call to the wrapped SDK, printing and rethrowing failures
+            // Proxy forwards every interface call to the wrapped SDK, printing failures and rethrowing
+            // the SDK's own exception
             instanceSDK = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{CPSSDKInterface.class}, new InvocationHandler() {
                 @Override public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
                     try {
@@ -33,7 +35,7 @@ public final class CPSTools {
                         return (null == args || args.length == 0) ? method.invoke(sdkInterface) : method.invoke(sdkInterface, args);
                     } catch (final Exception e) {
                         e.printStackTrace();
-                        throw e;
+                        throw e instanceof InvocationTargetException ? e.getCause() : e;
                     }
                 }
             });

@@ -4,6 +4,7 @@ import com.norteria.jh.third.yw.YwSdkModel;
 import com.norteria.jsdk.Model.IAPI.IJChannel;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -40,7 +41,8 @@ public final class JSDKTools {
 
                     } catch (final Exception e) {
                         e.printStackTrace();
-                        throw e;
+                        // The channel's own exception reaches the caller, not the reflection wrapper.
+                        throw e instanceof InvocationTargetException ? e.getCause() : e;
                     }
                 }
             });

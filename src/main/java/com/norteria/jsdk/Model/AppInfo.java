@@ -17,7 +17,11 @@ public class AppInfo {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String value = String.valueOf(appInfo.metaData.get(name));//value是你在清单文件中的android:value的值。
+            Object metaValue = appInfo.metaData == null ? null : appInfo.metaData.get(name);//value是你在清单文件中的android:value的值。
+            if (metaValue == null) {
+                return null;
+            }
+            String value = String.valueOf(metaValue);
             if (value.startsWith("id=")) {
                 result = value.substring(3);
             } else {

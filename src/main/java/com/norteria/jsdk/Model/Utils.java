@@ -112,7 +112,7 @@ public class Utils {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object metaValue = appInfo.metaData.get(name);//value是你在清单文件中的android:value的值。
+            Object metaValue = appInfo.metaData == null ? null : appInfo.metaData.get(name);//value是你在清单文件中的android:value的值。
             if (metaValue == null) {
                 return null;
             }

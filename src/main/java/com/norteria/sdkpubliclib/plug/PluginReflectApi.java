@@ -2,6 +2,7 @@ package com.norteria.sdkpubliclib.plug;
 
 import android.util.Log;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -20,6 +21,9 @@ public abstract class PluginReflectApi {
             Method method = cls.getMethod(methodName);
             method.setAccessible(true);
             return method.invoke(this);
+        } catch (InvocationTargetException e) {
+            // The method ran and threw: it is not run again.
+            e.printStackTrace();
         } catch (Exception e) {
             try {
                 // getDeclaredMethod also reaches non-public methods, but only those declared on
@@ -43,6 +47,8 @@ public abstract class PluginReflectApi {
             Method method = cls.getMethod(methodName,parameterTypes);
             method.setAccessible(true);
             return method.invoke(this,args);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             try {
                 Method method = cls.getDeclaredMethod(methodName,parameterTypes);
@@ -63,6 +69,8 @@ public abstract class PluginReflectApi {
             Method method = cls.getMethod(methodName);
             method.setAccessible(true);
             return method.invoke(own);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             try {
                 Method method = cls.getDeclaredMethod(methodName);
@@ -82,6 +90,8 @@ public abstract class PluginReflectApi {
             Method method = cls.getMethod(methodName,parameterTypes);
             method.setAccessible(true);
             return method.invoke(own,args);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             try {
                 Method method = cls.getDeclaredMethod(methodName,parameterTypes);

@@ -58,5 +58,11 @@ public class HelpersTest {
         Utils.normalQuit(activity, (code, json) -> quit.add(code));
         assertEquals(List.of(322), quit);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+
+        // undeclared meta-data is null, also when the app declares none
+        assertNull(AppInfo.getMeteData(app, "NO_SUCH_KEY"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertNull(AppInfo.getMeteData(app, "J_GAME_ID"));
+        assertNull(Utils.getMetaData(app, "J_GAME_ID"));
     }
 }

@@ -18,6 +18,13 @@ public class PluginReflectApiTest {
     }
 
     public static class Plugin extends Base {
+        int runs;
+
+        public String fails() {
+            runs++;
+            throw new IllegalStateException("fails");
+        }
+
         private String hidden(Integer n) {
             return "hidden" + n;
         }
@@ -35,6 +42,8 @@ public class PluginReflectApiTest {
         assertEquals("hidden1", p.invoke("hidden", new Class<?>[]{Integer.class}, new Object[]{1}));
         assertNull(p.invoke("hidden", new Class<?>[]{int.class}, new Object[]{1}));
         assertNull(p.invoke("missing"));
+        assertNull(p.invoke("fails")); // a public method that throws runs once
+        assertEquals(1, p.runs);
         assertEquals("secret", p.invoke(new Plugin(), "secret"));
         assertEquals("inherited", p.invoke(new Plugin(), "inherited"));
         assertEquals("hidden2", p.invoke(new Plugin(), "hidden", new Class<?>[]{Integer.class}, new Object[]{2}));

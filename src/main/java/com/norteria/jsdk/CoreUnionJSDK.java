@@ -20,6 +20,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import okhttp3.Call;
 
@@ -349,23 +350,23 @@ public abstract class CoreUnionJSDK implements Controller {
      */
     private HashMap<Boolean, String> checkPayParams(HashMap<String, Object> map) {
         HashMap<Boolean, String> hashMap = new HashMap<>();
-        // Only an empty string fails; a missing key becomes the text "null" and passes.
-        if (TextUtils.isEmpty(String.valueOf(map.get("notify_url")))) {
+        // A missing key fails like an empty string.
+        if (TextUtils.isEmpty(Objects.toString(map.get("notify_url"), ""))) {
             hashMap.put(false, "请检查支付回传地址");
         }
-        if (TextUtils.isEmpty(String.valueOf(map.get("product_id")))) {
+        if (TextUtils.isEmpty(Objects.toString(map.get("product_id"), ""))) {
             hashMap.put(false, "请检查商品id");
         }
-        if (TextUtils.isEmpty(String.valueOf(map.get("total_fee")))) {
+        if (TextUtils.isEmpty(Objects.toString(map.get("total_fee"), ""))) {
             hashMap.put(false, "请检查金额");
         }
-        if (TextUtils.isEmpty(String.valueOf(map.get("app_role_id")))) {
+        if (TextUtils.isEmpty(Objects.toString(map.get("app_role_id"), ""))) {
             hashMap.put(false, "请检查角色id信息");
         }
-        if (TextUtils.isEmpty(String.valueOf(map.get("server_id")))) {
+        if (TextUtils.isEmpty(Objects.toString(map.get("server_id"), ""))) {
             hashMap.put(false, "请检查服务器id信息");
         }
-        if (TextUtils.isEmpty(String.valueOf(map.get("app_role_name")))) {
+        if (TextUtils.isEmpty(Objects.toString(map.get("app_role_name"), ""))) {
             hashMap.put(false, "请检查角色名称信息");
         }
         return hashMap;

@@ -35,8 +35,8 @@ public class JSplashScreenActivity extends Activity {
 
     private int currentImage = 0;
 
-    private ValueAnimator ani = ValueAnimator.ofFloat(0, 100);
-    private ValueAnimator ani2 = ValueAnimator.ofFloat(100, 0);
+    private ValueAnimator ani = ValueAnimator.ofFloat(0, 1);
+    private ValueAnimator ani2 = ValueAnimator.ofFloat(1, 0);
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -64,6 +64,9 @@ public class JSplashScreenActivity extends Activity {
     }
 
     private void enterAlphaAnim(View view, final int time) {
+        // the animators are shared by every image: the last image's listeners go first
+        ani.removeAllListeners();
+        ani.removeAllUpdateListeners();
         ani.setTarget(view);
         ani.setDuration(time / 2).start();
         ani.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -96,6 +99,7 @@ public class JSplashScreenActivity extends Activity {
     }
 
     private void outAlphaAnim(View view, int time) {
+        ani2.removeAllUpdateListeners();
         ani2.setTarget(view);
         ani2.setDuration(time / 2).start();
         ani2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -117,6 +121,7 @@ public class JSplashScreenActivity extends Activity {
                 InputStream is = getAssets().open(String.format("splash/splashscreen_%d.png",
                         i));
                 Drawable d = Drawable.createFromStream(is, null);
+                is.close();
                 mListImages.add(d);
                 mListDurations.add(OUT_ANIMATION_DELAY);
                 i++;

@@ -253,7 +253,7 @@ public class DeviceInfo {
 
             android.util.Log.i(TAG, "getDeviceUUID: " + tmDevice + "----" + tmSerial + "-----" + androidId);
 
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 
             Log.e("uuid:" + deviceUuid.toString());
             return deviceUuid.toString();

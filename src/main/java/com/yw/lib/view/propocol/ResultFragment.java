@@ -17,6 +17,11 @@ public class ResultFragment extends Fragment {
      */
     private final Map<Integer, ResultListener> resultListenerMap = new HashMap<>();
 
+    public ResultFragment() {
+        // Kept when the calling activity is recreated, so a pending listener still gets its result.
+        setRetainInstance(true);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

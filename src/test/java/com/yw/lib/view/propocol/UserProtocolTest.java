@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.run.LocalServerRun;
 import testsupport.Page;
@@ -31,10 +32,11 @@ import testsupport.Page;
 public class UserProtocolTest extends LocalServerRun {
 
     // Both links open their page; Back is ignored; refuse -> tip page -> agree -> agreed and stored;
-    // the next toSkip answers at once. (Guidance agree and refuse-twice: GameAppTest.)
+    // the caller may be recreated meanwhile; the next toSkip answers at once. (Guidance agree and refuse-twice: GameAppTest.)
     @Test
     public void linksOpenTheirPagesAndAgreeingOnTheTipPageIsStored() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> caller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = caller.get();
         List<String> answers = new ArrayList<>();
         OnUserProtocolResponseListener listener = new OnUserProtocolResponseListener() {
             public void agree() {
@@ -75,6 +77,7 @@ public class UserProtocolTest extends LocalServerRun {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.btn_agree).performClick();
         assertTrue(page.isFinishing());
+        host = caller.recreate().get(); // e.g. rotated while the agreement was open: the answer still arrives
         shadowOf(host).receiveResult(asked, shadowOf(page).getResultCode(), null);
         assertEquals("[agree]", answers.toString());
         assertTrue(UserProtocolActivity.agree(host));

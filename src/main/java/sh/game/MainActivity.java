@@ -47,6 +47,7 @@ public class MainActivity extends BaseActivity {
     private ImageView imageView = null;
     private boolean isLogout = false;
     private static boolean isFront = false;
+    private boolean isDuplicate = false;
 
     /**
      * Login result callback.
@@ -113,9 +114,11 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The static flag is shared across instances. If another instance is already up, this one
-        // finishes. The flag is cleared again in onDestroy.
+        // finishes without setting anything up. The flag is cleared again in the first one's onDestroy.
         if (isFront) {
+            isDuplicate = true;
             finish();
+            return;
         }
         isFront = true;
         setContentView(R.layout.activity_main);
@@ -230,6 +233,7 @@ public class MainActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, "onR esponse: " + e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(MainActivity.this, "demo:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -549,6 +553,9 @@ public class MainActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (isDuplicate) {
+            return;
+        }
         UnionJSDK.getInstance().onCloseFloatWidget();
         UnionJSDK.getInstance().onDestroy(this);
         Log.i(TAG, "onDestroy: ");

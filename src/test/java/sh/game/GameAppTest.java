@@ -234,7 +234,8 @@ public class GameAppTest extends LocalServerRun {
         assertTrue(FloatWindowSmallView.isShowing());
     }
 
-    // G3 branches: page closed -> js_reload; login failure -> log only; token server refuses -> toast.
+    // G3 branches: page closed -> js_reload; login failure -> log only; token server refuses or is
+    // unreachable -> toast.
     @Test
     public void loginCancelReloadsJsAndARefusedCodeShowsTheServersMessage() throws Exception {
         launch();
@@ -252,6 +253,12 @@ public class GameAppTest extends LocalServerRun {
         Page.await(() -> "demo:authorize_code error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, toJs("js_login"));
         assertEquals(1, toJs("js_reload"));
+
+        server.close();
+        js("js_onload", "{}");
+        Page.opened().send("login", new JSONObject().put("code", 0).put("authorize_code", "abc"));
+        Page.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("demo:Failed to connect"));
+        assertEquals(0, toJs("js_login"));
     }
 
     // G4: js_pay -> pay/pay with the mapped fields -> SDK pay page -> done, unpaid -> 645; a JS
@@ -370,7 +377,8 @@ public class GameAppTest extends LocalServerRun {
         assertTrue(ShadowProcess.wasKilled(4321));
     }
 
-    // G8: resume puts the player's GL view back to continuous rendering; destroy closes the float widget.
+    // G8: resume puts the player's GL view back to continuous rendering; destroy closes the float widget
+    // (a second instance's does not).
     @Test
     public void resumeRedrawsThePlayerAndDestroyClosesTheFloatWidget() throws Exception {
         launch();
@@ -380,6 +388,12 @@ public class GameAppTest extends LocalServerRun {
         controller.pause().resume();
         assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, gl.getRenderMode());
         assertTrue(FloatWindowSmallView.isShowing());
+        // a second game activity finishes at once and leaves the first one's SDK, ball and flag alone
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).create().destroy().get();
+        assertTrue(second.isFinishing());
+        assertSame(game, UnionSDK.getInstance().getInitContext());
+        assertTrue(FloatWindowSmallView.isShowing());
+        assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
         controller.pause().stop().destroy();
         assertFalse(FloatWindowSmallView.isShowing());
     }

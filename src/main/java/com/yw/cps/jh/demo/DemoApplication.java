@@ -17,9 +17,8 @@ public class DemoApplication extends JSDKApplication {
 
     @Override
     public void onCreate() {
-        // The base class's setup runs before crash reporting is initialised.
+        // The base class's onCreate also initialises crash reporting, once.
         super.onCreate();
-        unionJSDK.initBuglyReport(this);
         registerActivityLifecycleCallbacks();
     }
 

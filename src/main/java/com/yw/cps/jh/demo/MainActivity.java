@@ -182,6 +182,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     };
     private static boolean isFront;
+    private boolean isDuplicate;
     public static String bytesToHex(byte[] bytes) {
         char[] hexArray = "0123456789abcdef".toCharArray();
         char[] hexChars = new char[bytes.length * 2];
@@ -197,6 +198,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isFront){
+            isDuplicate = true;
             finish();
         }
         if (!isFront) {
@@ -491,6 +493,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onResponse: "+e.getMessage());
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, "demo:" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -606,7 +609,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         unionJSDK.onDestroy(this);
         Log.i(TAG, "onDestroy: ");
-        isFront=false;
+        if (!isDuplicate) {
+            isFront=false;
+        }
 
     }
 

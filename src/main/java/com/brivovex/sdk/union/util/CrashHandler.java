@@ -246,44 +246,44 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             File dir = mContext.getExternalFilesDir("crash");
             if (!dir.exists())
                 dir.mkdirs();
-            final String trace = sb.toString();
-            String appKey = SDKManager.getInstance().getAppKey();
-            final String game_version = String.valueOf(ApkInfo.getVersionCode(mContext));
-            final String sdk_version = SDKManager.getInstance().getSdkVersion();
-            final String device_type = AndroidOSInfo.getSystemModel();
-            final String network = IntenetUtil.getNetwork(mContext);
-            final String op = AndroidOSInfo.getOperator(mContext);
-            final String os = "android";
-            final String osversion = AndroidOSInfo.getAndroidVersion();
-            try {
-                OkHttpUtils
-                        .post()
-                        .url(COMMON_URL.EXCEPTION_LOG)
-                        .addParams("appkey", TextUtils.isEmpty(appKey) ? "" : appKey)
-                        .addParams("game_version", TextUtils.isEmpty(game_version) ? "" : game_version)
-                        .addParams("sdk_version", TextUtils.isEmpty(sdk_version) ? "" : sdk_version)
-                        .addParams("device_type", TextUtils.isEmpty(device_type) ? "" : device_type)
-                        .addParams("network", TextUtils.isEmpty(network) ? "" : network)
-                        .addParams("op", TextUtils.isEmpty(op) ? "" : op)
-                        .addParams("os", TextUtils.isEmpty(os) ? "" : os)
-                        .addParams("osversion", TextUtils.isEmpty(osversion) ? "" : osversion)
-                        .addParams("trace", TextUtils.isEmpty(trace) ? "" : trace)
-                        .addParams("msg", TextUtils.isEmpty(s) ? "" : s)
-                        .build()
-                        .execute(new StringCallback() {
-                            @Override
-                            public void onError(Call call, Exception e, int id) {
-                                //上传失败
-                            }
+        }
+        final String trace = sb.toString();
+        String appKey = SDKManager.getInstance().getAppKey();
+        final String game_version = String.valueOf(ApkInfo.getVersionCode(mContext));
+        final String sdk_version = SDKManager.getInstance().getSdkVersion();
+        final String device_type = AndroidOSInfo.getSystemModel();
+        final String network = IntenetUtil.getNetwork(mContext);
+        final String op = AndroidOSInfo.getOperator(mContext);
+        final String os = "android";
+        final String osversion = AndroidOSInfo.getAndroidVersion();
+        try {
+            OkHttpUtils
+                    .post()
+                    .url(COMMON_URL.EXCEPTION_LOG)
+                    .addParams("appkey", TextUtils.isEmpty(appKey) ? "" : appKey)
+                    .addParams("game_version", TextUtils.isEmpty(game_version) ? "" : game_version)
+                    .addParams("sdk_version", TextUtils.isEmpty(sdk_version) ? "" : sdk_version)
+                    .addParams("device_type", TextUtils.isEmpty(device_type) ? "" : device_type)
+                    .addParams("network", TextUtils.isEmpty(network) ? "" : network)
+                    .addParams("op", TextUtils.isEmpty(op) ? "" : op)
+                    .addParams("os", TextUtils.isEmpty(os) ? "" : os)
+                    .addParams("osversion", TextUtils.isEmpty(osversion) ? "" : osversion)
+                    .addParams("trace", TextUtils.isEmpty(trace) ? "" : trace)
+                    .addParams("msg", TextUtils.isEmpty(s) ? "" : s)
+                    .build()
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            //上传失败
+                        }
 
-                            @Override
-                            public void onResponse(String response, int id) {
-                                //上传成功
-                            }
-                        });
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                        @Override
+                        public void onResponse(String response, int id) {
+                            //上传成功
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return;
     }
@@ -306,7 +306,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             final String url = request.url().toString();
             final String[] id = {null};
             final String[] token = {null};
-            if (url.startsWith("https://h5.alpha-portal.example/") || url.startsWith("http://h5.beta-portal.example/")) {
+            if (url.startsWith("https://h5.alpha-portal.example/") || url.startsWith("https://h5.beta-portal.example/")) {
                 Log.d(TAG, "qd three add token ");
                 RequestBody requestBody = request.body();
                 try {
@@ -343,7 +343,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     requestBody.writeTo(buffer);
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     buffer.copyTo(outputStream);
-                    String key = URLDecoder.decode(outputStream.toString().trim(), "utf-8");
+                    String key = outputStream.toString().trim();
                     if (key.contains(" ")) {
                         key = key.split(" ")[1].trim();
                     }
@@ -356,12 +356,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         int isKeyIndex = string.indexOf("=");
                         String itemKey;
                         String value = "";
-                        if (string.endsWith("=") || isKeyIndex < 0) {
-                            itemKey = string.substring(0, string.length() - 1).trim();
+                        if (isKeyIndex < 0) {
+                            itemKey = URLDecoder.decode(string.trim(), "utf-8");
                             value = "";
                         } else {
-                            itemKey = string.substring(0, isKeyIndex).trim();
-                            value = string.substring(isKeyIndex + 1).trim();
+                            itemKey = URLDecoder.decode(string.substring(0, isKeyIndex).trim(), "utf-8");
+                            value = URLDecoder.decode(string.substring(isKeyIndex + 1).trim(), "utf-8");
                         }
                         builder.add(itemKey, value);
                     }

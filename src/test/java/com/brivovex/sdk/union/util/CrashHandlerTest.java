@@ -12,11 +12,17 @@ import com.qq.gdt.action.GDTAction;
 import com.yw.ad.network.AdNetwork;
 import com.yw.lib.view.propocol.UserProtocolActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.request.CountingRequestBody;
 
+import java.io.IOException;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okio.BufferedSink;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +62,7 @@ public class CrashHandlerTest extends LocalServerRun {
     /**
      * S3: an uncaught exception on a thread of the started game reaches the handler the app installs, which
      * POSTs it to log/exception before it ends the process (its exit refused here); H5 portal forms get
-     * appkey/user/token, other hosts only "version".
+     * appkey/user/token (https only; a counting body's form decoded part by part), other hosts only "version".
      */
     @Test
     @SuppressWarnings("removal")
@@ -104,6 +110,22 @@ public class CrashHandlerTest extends LocalServerRun {
         LocalServer.Recorded other = server.await("api/other", 5000);
         assertEquals("{a=1}", other.fields.toString());
         assertEquals("1.0.0", other.headers.get("version"));
+        OkHttpUtils.post().url("http://h5.beta-portal.example/api/beta").addParams("a", "1").build().execute(null);
+        assertEquals("{a=1}", server.await("api/beta", 5000).fields.toString());
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url("https://h5.alpha-portal.example/api/count")
+                .post(new CountingRequestBody() {
+                    @Override
+                    public MediaType contentType() {
+                        return MediaType.parse("application/x-www-form-urlencoded");
+                    }
+
+                    @Override
+                    public void writeTo(BufferedSink sink) throws IOException {
+                        sink.writeUtf8("name=a%26b+c&flag");
+                    }
+                }).build()).execute().close();
+        assertEquals("{name=a&b c, flag=, appkey=yw_demo_key, user_id=u7, access_token=tok7}",
+                server.await("api/count", 5000).fields.toString());
         CUSDK.getInstance().logout();
     }
 }

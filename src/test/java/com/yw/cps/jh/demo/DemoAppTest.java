@@ -138,10 +138,11 @@ public class DemoAppTest extends LocalServerRun {
         assertTrue(logged("wzc", JSplashScreenActivity.class.getName() + " onCreated"));
         assertTrue(logged("wzc", MainActivity.class.getName() + " onResumed"));
 
-        // a second demo while this one is in front closes at once, without a splash
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).create().get();
+        // a second demo while this one is in front closes at once, without a splash, and leaves it in front
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).create().destroy().get();
         assertTrue(second.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
     }
 
     // D2
@@ -162,7 +163,8 @@ public class DemoAppTest extends LocalServerRun {
     }
 
     // D2 branches: bound ID card registers no real-name callback; a refused token shows the server's msg;
-    // the real-name page closed with no demo callback must not crash the demo
+    // the real-name page closed with no demo callback must not crash the demo; an unreachable token
+    // server gives a toast
     @Test
     public void boundLoginWithRefusedTokenLeavesNoUserAndRealNamePageSafe() throws Exception {
         start();
@@ -173,6 +175,12 @@ public class DemoAppTest extends LocalServerRun {
         click(R.id.ll_exit_image);
         Page.opened().close();
         assertFalse(demo.isFinishing());
+
+        int port = server.port();
+        server.close();
+        click(R.id.list_item);
+        Page.opened().send("login", new JSONObject().put("code", 0).put("authorize_code", "abc").put("is_bind_ID_card", "1"));
+        Page.await(() -> ShadowToast.showedToast("demo:Failed to connect to /127.0.0.1:" + port));
     }
 
     // D3

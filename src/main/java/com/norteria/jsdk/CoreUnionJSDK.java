@@ -272,8 +272,8 @@ public abstract class CoreUnionJSDK implements Controller {
             Utils.show(activity, hashMap.get(false));
             return;
         }
-        // A missing extension becomes the text "null" here and is sent as such.
-        final String TP = String.valueOf(clone.get("extension"));
+        // A missing extension is sent as an empty tp.
+        final String TP = Objects.toString(clone.get("extension"), "");
         OkHttpUtils
                 .post()
                 .url(getHost() + "pay/pay")

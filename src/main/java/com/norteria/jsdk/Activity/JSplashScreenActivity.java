@@ -64,7 +64,7 @@ public class JSplashScreenActivity extends Activity {
     }
 
     private void enterAlphaAnim(View view, final int time) {
-        // the animators are shared by every image: the last image's listeners go first
+        // the animators are shared by every image, so the previous image's listeners are removed first
         ani.removeAllListeners();
         ani.removeAllUpdateListeners();
         ani.setTarget(view);

@@ -22,6 +22,7 @@ import com.norteria.jsdk.Model.IAPI.IJcallBack;
 import com.norteria.jsdk.Model.IAPI.LogoutCallback;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.jsdk.Model.Cryptography;
+import com.norteria.jsdk.Model.JConstants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -55,7 +56,7 @@ public class MainActivity extends BaseActivity {
     IJcallBack callback = new IJcallBack() {
         @Override
         public void onFinished(int responseCode, JSONObject jsonObject) {
-            if(responseCode == 951){//951  The login is success
+            if(responseCode == JConstants.RET.LOGIN_SUCCESS){//951  The login is success
                 Log.i(TAG,"login success");
                 UnionJSDK.getInstance().onShowFloatWidget(MainActivity.this);
 
@@ -71,10 +72,10 @@ public class MainActivity extends BaseActivity {
                 }
 
 
-            }else if(responseCode == 83){//83 The login is failed
+            }else if(responseCode == JConstants.RET.LOGIN_FAIL){//83 The login is failed
                 Log.i(TAG,"union sdk login fail");
 
-            }else if(responseCode == 24){//24The login is cancel
+            }else if(responseCode == JConstants.RET.LOGIN_CANCEL){//24The login is cancel
                 Log.i(TAG,"union sdk login cancel");
                 // A cancelled login is treated like a logout, and JS is told to reload.
                 isLogout = true;
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity {
         public void onFinished(int i, JSONObject jsonObject) {
             // 322 means the player confirmed quitting. The activity finishes and then the whole
             // process is killed, so nothing in it keeps running after exit.
-            if (i == 322) {
+            if (i == JConstants.RET.QUIT) {
                 MainActivity.this.finish();
                 int pid = android.os.Process.myPid();
                 if (pid != 0) {
@@ -131,12 +132,12 @@ public class MainActivity extends BaseActivity {
 
 
         //Need: SDK initialization
-        UnionJSDK.getInstance().init(this, 183, true, new IJcallBack() {
+        UnionJSDK.getInstance().init(this, JConstants.LANDSCAPE, true, new IJcallBack() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
                 // 909 means init succeeded. The switch-account callback and the JS library are set
                 // up only in that case, so a failed init leaves both unset.
-                if (909 == i) {
+                if (JConstants.RET.INIT_OK == i) {
                     UnionJSDK.getInstance().setStartSwitchingAccountCallback(saStartCallBack);
                     MainActivity.this.initialize();//init js_lib
                 } else {
@@ -160,7 +161,7 @@ public class MainActivity extends BaseActivity {
      * Call the sdk login interface
      */
     public void login() {
-        UnionJSDK.getInstance().invokeAction(MainActivity.this, 355, null, callback);
+        UnionJSDK.getInstance().invokeAction(MainActivity.this, JConstants.ActionType.LOGIN, null, callback);
         UnionJSDK.getInstance().getDeviceId(this, new IJcallBack() {  //get DeviceId
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
@@ -196,7 +197,7 @@ public class MainActivity extends BaseActivity {
             // Only the first key-down is handled, so holding Back does not fire the quit action
             // again on key repeats.
             if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                UnionJSDK.getInstance().invokeAction(MainActivity.this, 273, null, quitCallback);
+                UnionJSDK.getInstance().invokeAction(MainActivity.this, JConstants.ActionType.QUIT, null, quitCallback);
                 bRet = true;
                 break;
             }
@@ -404,7 +405,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void sdkExit() {
-        UnionJSDK.getInstance().invokeAction(this, 273, null, quitCallback);
+        UnionJSDK.getInstance().invokeAction(this, JConstants.ActionType.QUIT, null, quitCallback);
     }
 
     /**
@@ -449,13 +450,13 @@ public class MainActivity extends BaseActivity {
 
     private void onServerPage() {              //进入服务器页面
         HashMap<String, String> rolemap = new HashMap<String, String>();
-        UnionJSDK.getInstance().logReport(this, 873, rolemap);// server choose
+        UnionJSDK.getInstance().logReport(this, JConstants.LogType.SERVER_PAGE, rolemap);// server choose
     }
 
     private void onRoleCreate() {             //创建角色
 
         HashMap<String, String> rolemap = new HashMap<String, String>();
-        UnionJSDK.getInstance().logReport(this, 141, rolemap);// role create
+        UnionJSDK.getInstance().logReport(this, JConstants.LogType.ROLE_CREATE_PAGE, rolemap);// role create
     }
 
     private void onRoleCreateSuccess(JSONObject body) throws JSONException {    //创建角色成功
@@ -474,7 +475,7 @@ public class MainActivity extends BaseActivity {
         rolemap.put("vip_level", body.getString("vip"));
         rolemap.put("battle_power", body.getString("power"));
         rolemap.put("total_recharge", body.getString("yuan"));
-        UnionJSDK.getInstance().logReport(this, 353, rolemap);// role create success
+        UnionJSDK.getInstance().logReport(this, JConstants.LogType.ROLE_CREATE_SUCCESS, rolemap);// role create success
 
     }
 
@@ -493,7 +494,7 @@ public class MainActivity extends BaseActivity {
         rolemap.put("vip_level", body.getString("vip"));
         rolemap.put("battle_power", body.getString("power"));
         rolemap.put("total_recharge", body.getString("yuan"));
-        UnionJSDK.getInstance().logReport(this, 634, rolemap);  //enter game
+        UnionJSDK.getInstance().logReport(this, JConstants.LogType.ENTER_GAME, rolemap);  //enter game
     }
 
     private void role_UPGRADE(JSONObject body) throws JSONException {      //角色升级
@@ -511,7 +512,7 @@ public class MainActivity extends BaseActivity {
         rolemap.put("vip_level", body.getString("vip"));
         rolemap.put("battle_power", body.getString("power"));
         rolemap.put("total_recharge", body.getString("yuan"));
-        UnionJSDK.getInstance().logReport(this, 214, rolemap);  //role UPGRADE
+        UnionJSDK.getInstance().logReport(this, JConstants.LogType.ROLE_UPGRADE, rolemap);  //role UPGRADE
 
     }
 
@@ -594,11 +595,11 @@ public class MainActivity extends BaseActivity {
     private IJcallBack payCallback = new IJcallBack() {
         @Override
         public void onFinished(int responseCode, JSONObject jsonObject) {
-            if (responseCode == 989) {//When payment is made success
+            if (responseCode == JConstants.RET.PAY_SUCCESS) {//When payment is made success
                 Log.i(TAG, "union sdk pay success");
-            } else if (responseCode == 645) {
+            } else if (responseCode == JConstants.RET.PAY_FAIL) {
                 Log.i(TAG, "union sdk pay fail");
-            } else if (responseCode == 867) {//Pay for cancel
+            } else if (responseCode == JConstants.RET.PAY_CANCEL) {//Pay for cancel
                 Log.i(TAG, "union sdk pay cancel");
             }
         }

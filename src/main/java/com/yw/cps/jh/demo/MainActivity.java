@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private final CoreUnionJSDK unionJSDK = BuildConfig.SDK;
     IJcallBack quitCallback = (code, result) -> {
-        if (322 == code) {
+        if (JConstants.RET.QUIT == code) {
             finish();
             int pid = android.os.Process.myPid();
             if (pid != 0) {
@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onFinished(int retCode, JSONObject mapValue) {
-            if (951 == retCode) {
+            if (JConstants.RET.LOGIN_SUCCESS == retCode) {
                 Log.i(TAG, "login success");
                 //登录成功显示悬浮窗
                 unionJSDK.onShowFloatWidget(mActivity);
@@ -96,9 +96,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (83 == retCode) {
+            } else if (JConstants.RET.LOGIN_FAIL == retCode) {
                 Log.i(TAG, "union sdk login fail");
-            } else if (24 == retCode) {
+            } else if (JConstants.RET.LOGIN_CANCEL == retCode) {
                 Log.i(TAG, "union sdk login cancel");
             }
         }
@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onFinished(int retCode, JSONObject mapValue) {
-            if (951 == retCode) {
+            if (JConstants.RET.LOGIN_SUCCESS == retCode) {
                 Log.i(TAG, "login success" + mapValue);
                 //登录成功显示悬浮窗
                 unionJSDK.onShowFloatWidget(mActivity);
@@ -125,9 +125,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (83 == retCode) {
+            } else if (JConstants.RET.LOGIN_FAIL == retCode) {
                 Log.i(TAG, "union sdk login fail");
-            } else if (24 == retCode) {
+            } else if (JConstants.RET.LOGIN_CANCEL == retCode) {
                 Log.i(TAG, "union sdk login cancel");
             }
         }
@@ -172,11 +172,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onFinished(int retCode, JSONObject mapValue) {
-            if (989 == retCode) {
+            if (JConstants.RET.PAY_SUCCESS == retCode) {
                 Log.i(TAG, "union sdk pay success");
-            } else if (645 == retCode) {
+            } else if (JConstants.RET.PAY_FAIL == retCode) {
                 Log.i(TAG, "union sdk pay fail");
-            } else if (867 == retCode) {
+            } else if (JConstants.RET.PAY_CANCEL == retCode) {
                 Log.i(TAG, "union sdk pay cancel");
             }
         }
@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             //调用开屏
             Intent initSdk = new Intent();
             initSdk.setClass(MainActivity.this, JSplashScreenActivity.class);
-            startActivityForResult(initSdk, 563);
+            startActivityForResult(initSdk, JConstants.SPLASH_REQUEST);
         }
         unionJSDK.onCreate(this, savedInstanceState);
     }
@@ -320,25 +320,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void onServerPage() {
         Log.d(TAG, "onServerPage: ");
         HashMap<String,String> map=new HashMap<>();
-        unionJSDK.logReport(this, 873,map);
+        unionJSDK.logReport(this, JConstants.LogType.SERVER_PAGE,map);
     }
 
     private void onRoleCreate() {
         //数据传参
         HashMap<String, String> map = new HashMap<>();
-        unionJSDK.logReport(this, 141,map);
+        unionJSDK.logReport(this, JConstants.LogType.ROLE_CREATE_PAGE,map);
         Log.d(TAG, "onRoleCreate: ");
     }
 
     private void onRoleCreateSuccess() {
         HashMap<String, String> map = getRoleInfo();
-        unionJSDK.logReport(this, 353, map);
+        unionJSDK.logReport(this, JConstants.LogType.ROLE_CREATE_SUCCESS, map);
         Log.d(TAG, "onRoleCreateSuccess: "+map.toString());
     }
 
     private void onEnterGame() {
         HashMap<String, String> map = getRoleInfo();
-        unionJSDK.logReport(this, 634, map);
+        unionJSDK.logReport(this, JConstants.LogType.ENTER_GAME, map);
         Log.d(TAG, "onEnterGame: "+map.toString());
     }
 
@@ -368,7 +368,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void onRoleUpgrade() {
         HashMap<String, String> map = getRoleInfo();
-        unionJSDK.logReport(this, 214, map);
+        unionJSDK.logReport(this, JConstants.LogType.ROLE_UPGRADE, map);
         Log.d(TAG, "onRoleUpgrade: "+map.toString());
     }
 
@@ -391,11 +391,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void init() {
         //初始化成功后，需要注册切换账号接口
 
-        unionJSDK.init(this, 183, true, new IJcallBack() {
+        unionJSDK.init(this, JConstants.LANDSCAPE, true, new IJcallBack() {
 
             @Override
             public void onFinished(int retCode, JSONObject mapValue) {
-                if (909 == retCode) {
+                if (JConstants.RET.INIT_OK == retCode) {
                     //注册切换账号中的sa开始回调
                     unionJSDK.setStartSwitchingAccountCallback(saStartCallBack);
                     unionJSDK.setSwitchingAccountCallBack(saCallBack);
@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void login() {
-        unionJSDK.invokeAction(this, 355, null, callback);
+        unionJSDK.invokeAction(this, JConstants.ActionType.LOGIN, null, callback);
         unionJSDK.getDeviceId(this, new IJcallBack() {
             @Override
             public void onFinished(int code, JSONObject mapValue) {
@@ -561,7 +561,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            unionJSDK.invokeAction(mActivity, 273,null,quitCallback);
+            unionJSDK.invokeAction(mActivity, JConstants.ActionType.QUIT,null,quitCallback);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -631,7 +631,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==563){
+        if(requestCode==JConstants.SPLASH_REQUEST){
             setContentView(R.layout.notification_action_tombstone);
             mContext = this;
             mActivity = this;

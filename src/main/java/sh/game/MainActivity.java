@@ -430,9 +430,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        txt_version = (TextView) findViewById(R.id.txt_version);
-        txt_tip = (TextView) findViewById(R.id.txt_tip);
-        iv_bar = (ImageView) findViewById(R.id.iv_bar);
+        txt_version = findViewById(R.id.txt_version);
+        txt_tip = findViewById(R.id.txt_tip);
+        iv_bar = findViewById(R.id.iv_bar);
         txt_version.setVisibility(View.INVISIBLE);
         txt_tip.setVisibility(View.INVISIBLE);
         iv_bar.setVisibility(View.INVISIBLE);
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity {
      * and then its direct children. A GLSurfaceView nested any deeper is not resumed.
      */
     public static void gamePageRush(Activity temactivity) {
-        FrameLayout rootLayout = (FrameLayout) temactivity.findViewById(android.R.id.content);
+        FrameLayout rootLayout = temactivity.findViewById(android.R.id.content);
         if (rootLayout.getChildCount() > 0) {
             View child = rootLayout.getChildAt(0);
             if (child instanceof FrameLayout) {

@@ -211,22 +211,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void initView() {
-        j_btn_login = (Button) findViewById(com.yw.cps.jh.demo.R.id.list_item);
-        j_btn_pay = (Button) findViewById(sh.game.R.id.ll_download);
-        j_btn_sa = (Button) findViewById(com.yw.cps.jh.demo.R.id.message);
-        j_btn_show = (Button) findViewById(sh.game.R.id.message_tv);
-        j_btn_close = (Button) findViewById(com.yw.cps.jh.demo.R.id.left);
-        j_btn_enter_chose_server = (Button) findViewById(com.yw.cps.jh.demo.R.id.line1);
-        j_btn_enter_create_role = (Button) findViewById(com.yw.cps.jh.demo.R.id.line3);
-        j_btn_create_role_success = (Button) findViewById(sh.game.R.id.line);
-        j_btn_enter_game = (Button) findViewById(com.yw.cps.jh.demo.R.id.linear);
-        j_btn_update_role_date = (Button) findViewById(com.yw.cps.jh.demo.R.id.multiply);
-        j_btn_isVIP = (Button) findViewById(com.yw.cps.jh.demo.R.id.listMode);
-        j_btn_show_customer = (Button) findViewById(com.yw.cps.jh.demo.R.id.motion_base);
-        etMoney = (EditText) findViewById(com.yw.cps.jh.demo.R.id.fill_horizontal);
-        j_btn_real = (Button) findViewById(com.yw.cps.jh.demo.R.id.ll_exit_image);
-        j_btn_night = (Button) findViewById(com.yw.cps.jh.demo.R.id.ll_copy);
-        j_btn_show_ad = (Button) findViewById(com.yw.cps.jh.demo.R.id.middle);
+        j_btn_login = findViewById(R.id.list_item);
+        j_btn_pay = findViewById(R.id.ll_download);
+        j_btn_sa = findViewById(R.id.message);
+        j_btn_show = findViewById(R.id.message_tv);
+        j_btn_close = findViewById(R.id.left);
+        j_btn_enter_chose_server = findViewById(R.id.line1);
+        j_btn_enter_create_role = findViewById(R.id.line3);
+        j_btn_create_role_success = findViewById(R.id.line);
+        j_btn_enter_game = findViewById(R.id.linear);
+        j_btn_update_role_date = findViewById(R.id.multiply);
+        j_btn_isVIP = findViewById(R.id.listMode);
+        j_btn_show_customer = findViewById(R.id.motion_base);
+        etMoney = findViewById(R.id.fill_horizontal);
+        j_btn_real = findViewById(R.id.ll_exit_image);
+        j_btn_night = findViewById(R.id.ll_copy);
+        j_btn_show_ad = findViewById(R.id.middle);
 
         j_btn_login.setOnClickListener(this);
         j_btn_pay.setOnClickListener(this);
@@ -260,10 +260,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case R.id.list_item://login
                 login();
                 break;
-            case sh.game.R.id.ll_download://pay
+            case R.id.ll_download://pay
                 pay();
                 break;
-            case sh.game.R.id.message_tv://show
+            case R.id.message_tv://show
                 showFloatWidget();
                 break;
             case R.id.line1:
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case R.id.line3:
                 onRoleCreate();
                 break;
-            case sh.game.R.id.line:
+            case R.id.line:
                 onRoleCreateSuccess();
                 break;
             case R.id.linear:

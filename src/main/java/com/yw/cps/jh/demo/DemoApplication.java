@@ -5,15 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.norteria.jsdk.UnionJSDK;
 import com.norteria.jsdk.application.JSDKApplication;
 
 /**
  * Extends the SDK base application, so its onCreate has to run before SDK-dependent setup.
  */
 public class DemoApplication extends JSDKApplication {
-
-    private final UnionJSDK unionJSDK = UnionJSDK.getInstance();
 
     @Override
     public void onCreate() {

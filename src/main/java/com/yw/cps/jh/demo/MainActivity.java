@@ -137,8 +137,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public static String unixTimeString() {
         try {
             Long t = System.currentTimeMillis() / 1000;
-            String time = t.toString();
-            return time;
+            return t.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -473,10 +472,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         buffer.append(j_game_secret);
         buffer.append("&time=");
         buffer.append(time);
-        String strT = buffer.toString();
-        String strTemp = generateMD5String(strT);
-        String strOnto = strTemp;
-        Log.d(TAG, "accessUserInfo: 二次验证 "+j_game_id+" "+strOnto);
+        String sign = generateMD5String(buffer.toString());
+        Log.d(TAG, "accessUserInfo: 二次验证 "+j_game_id+" "+sign);
 
         final String tokenUrl = unionJSDK.TOKEN_URL();
         Log.d(TAG, "登录二次验证url: "+unionJSDK.TOKEN_URL());
@@ -486,7 +483,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 .addParams("authorize_code", String.valueOf(authroizeCode))//
                 .addParams("j_game_id", j_game_id)
                 .addParams("time", time)
-                .addParams("sign", strOnto)
+                .addParams("sign", sign)
                 .build()//
                 .execute(new StringCallback() {
                     @Override

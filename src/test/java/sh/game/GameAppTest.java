@@ -55,7 +55,7 @@ import stubs.server.LocalServer;
 import stubs.run.LocalServerRun;
 import testsupport.Page;
 
-/** The game app (sh.game.MainActivity), jobs G1-G8, each from a start through the user agreement. */
+/** The game app (sh.game.MainActivity), each part from a start through the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppTest extends LocalServerRun {
     private static final String UNZIP_FAILED = "解压失败，请重启再试！";
@@ -119,7 +119,7 @@ public class GameAppTest extends LocalServerRun {
         return ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals(msg));
     }
 
-    /** The player logs in on the SDK page with code "abc" (G3). */
+    /** The player logs in on the SDK page with code "abc". */
     private JSONObject login() throws Exception {
         js("js_onload", "{}");
         Page.opened().send("login", new JSONObject().put("code", 0).put("authorize_code", "abc"));
@@ -128,7 +128,7 @@ public class GameAppTest extends LocalServerRun {
         return new JSONObject(msg).getJSONObject("body");
     }
 
-    // G1 start + G2 update: agreement, 909, version check, download with progress, unzip, player shown.
+    // Start and resource update: agreement, 909, version check, download with progress, unzip, player shown.
     @Test
     public void startUpdatesTheGameAndShowsThePlayerUnderTheLoadingImage() throws Exception {
         byte[] big = new byte[60000];
@@ -175,7 +175,7 @@ public class GameAppTest extends LocalServerRun {
         assertNull(game.iv_bar.getAnimation());
     }
 
-    // G2 rules: a zip entry leaving the game folder or a zip without index.html stops with message 6
+    // Update rules: a zip entry leaving the game folder or a zip without index.html stops with message 6
     // (nothing written outside, version not stored, no player); the same version is not downloaded.
     @Test
     public void badGameZipStopsTheUpdateAndTheSameVersionIsNotDownloaded() throws Exception {
@@ -197,7 +197,7 @@ public class GameAppTest extends LocalServerRun {
         assertNull(server.last("game/game.zip"));
     }
 
-    // G1 init failure and S1 refuse twice: no agreement stored, no update, only a log.
+    // Init failure, and the agreement refused twice: no agreement stored, no update, only a log.
     @Test
     public void refusingTheAgreementTwiceStartsNoUpdate() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -219,7 +219,7 @@ public class GameAppTest extends LocalServerRun {
         assertNull(game.nativeAndroid.getGameUrl());
     }
 
-    // G3: js_onload -> SDK login page -> token exchange -> js_login to JS, loading image removed, float shown.
+    // Login: js_onload -> SDK login page -> token exchange -> js_login to JS, loading image removed, float shown.
     @Test
     public void loginGivesJsTheServersUidAndToken() throws Exception {
         launch();
@@ -234,7 +234,7 @@ public class GameAppTest extends LocalServerRun {
         assertTrue(FloatWindowSmallView.isShowing());
     }
 
-    // G3 branches: page closed -> js_reload; login failure -> log only; token server refuses or is
+    // Login branches: page closed -> js_reload; login failure -> log only; token server refuses or is
     // unreachable -> toast.
     @Test
     public void loginCancelReloadsJsAndARefusedCodeShowsTheServersMessage() throws Exception {
@@ -261,7 +261,7 @@ public class GameAppTest extends LocalServerRun {
         assertEquals(0, toJs("js_login"));
     }
 
-    // G4: js_pay -> pay/pay with the mapped fields -> SDK pay page -> done, unpaid -> 645; a JS
+    // Pay: js_pay -> pay/pay with the mapped fields -> SDK pay page -> done, unpaid -> 645; a JS
     // message missing a field sends nothing.
     @Test
     public void payOrdersFromTheServerAndOpensTheSdkPayPage() throws Exception {
@@ -292,7 +292,7 @@ public class GameAppTest extends LocalServerRun {
         assertNull(server.await("pay/pay", 100));
     }
 
-    // G5: js_rolelevel -> log/report type 383 with the role fields; missing "level" sends nothing;
+    // Role report: js_rolelevel -> log/report type 383 with the role fields; missing "level" sends nothing;
     // js_serverpage (no role fields) -> type 873.
     @Test
     public void roleReportsReachTheSdkServer() throws Exception {
@@ -318,7 +318,7 @@ public class GameAppTest extends LocalServerRun {
         assertNull(server.await("log/report", 200));
     }
 
-    // G6: js_logout clears the user and the float widget (no reload). On the float ball's user page,
+    // Logout: js_logout clears the user and the float widget (no reload). On the float ball's user page,
     // "switchAccount" reloads JS and the login page logs the new user in; "logout" clears the user and
     // the ball and reloads JS.
     @Test
@@ -355,7 +355,7 @@ public class GameAppTest extends LocalServerRun {
         return page;
     }
 
-    // G7: Back and js_exit open the SDK quit dialog; cancel keeps the game, confirm finishes it and
+    // Quit: Back and js_exit open the SDK quit dialog; cancel keeps the game, confirm finishes it and
     // kills the process (Robolectric's ShadowProcess only records the kill).
     @Test
     public void backAndJsExitAskBeforeQuitting() throws Exception {
@@ -377,7 +377,7 @@ public class GameAppTest extends LocalServerRun {
         assertTrue(ShadowProcess.wasKilled(4321));
     }
 
-    // G8: resume puts the player's GL view back to continuous rendering; destroy closes the float widget
+    // Lifecycle: resume puts the player's GL view back to continuous rendering; destroy closes the float widget
     // (a second instance's does not).
     @Test
     public void resumeRedrawsThePlayerAndDestroyClosesTheFloatWidget() throws Exception {

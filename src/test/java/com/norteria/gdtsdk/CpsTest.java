@@ -37,7 +37,7 @@ import testsupport.Page;
 @RunWith(RobolectricTestRunner.class)
 public class CpsTest extends LocalServerRun {
 
-    /** S4: GDT init, activation then start reports on resume (30 s apart), register and pay events. */
+    /** GDT init, activation then start reports on resume (30 s apart), register and pay events. */
     @Test
     public void activationStartRegisterAndPayAreReported() throws Exception {
         GDTAction.ACTIONS.clear();
@@ -56,7 +56,7 @@ public class CpsTest extends LocalServerRun {
         String oaid = null;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             oaid = activity.getSharedPreferences("mdid_device", 0).getString("oaid", "?");
-            if (oaid.equals(oaidField.get(gdt))) break; // S2 hands this install's OAID to the plugin
+            if (oaid.equals(oaidField.get(gdt))) break; // the agreement's setup hands this install's OAID to the plugin
         }
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);

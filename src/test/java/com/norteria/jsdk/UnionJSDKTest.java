@@ -64,7 +64,6 @@ public class UnionJSDKTest extends LocalServerRun {
         return role;
     }
 
-    // L1
     @Test
     public void updateRoleInfoGivesServerAnswerOrMissingKeys() throws Exception {
         sdk.updateRoleInfo(activity, role("r1"), (code, json) -> got.add("ok " + code));
@@ -80,7 +79,6 @@ public class UnionJSDKTest extends LocalServerRun {
         assertNull(server.await("role/update", 300));
     }
 
-    // L2
     @Test
     public void logReportRoleInfoAndLogout() throws Exception {
         assertTrue(sdk.logReport(214, role("r2")));
@@ -111,7 +109,6 @@ public class UnionJSDKTest extends LocalServerRun {
         assertNull(server.await("log/report", 300));
     }
 
-    // L3
     @Test
     public void listenersAndLifecycleReachTheSdk() throws Exception {
         sdk.setSwitchingAccountCallBack((code, json) -> got.add("switch " + code + " " + json.optString("authorize_code")));
@@ -135,7 +132,7 @@ public class UnionJSDKTest extends LocalServerRun {
                 .map(l -> l.msg.replace("CoreUnionSDK: ", "")).collect(Collectors.toList()));
     }
 
-    // L4: the channel is JSDKTools' proxy, forwarding to YwSdkModel and on to the SDK.
+    // The channel is JSDKTools' proxy, forwarding to YwSdkModel and on to the SDK.
     @Test
     public void channelIsTheJsdkToolsProxy() throws Exception {
         assertSame(JSDKTools.getInstance(), ThirdModel.getInstance());

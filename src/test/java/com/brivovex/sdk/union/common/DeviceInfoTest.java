@@ -42,7 +42,7 @@ public class DeviceInfoTest extends LocalServerRun {
         return activity.getSharedPreferences("mdid_device", 0).getString("oaid", null);
     }
 
-    /** S5: JSDK getDeviceId → SDK getOaid → the device's OAID (ret 1), then cached. */
+    /** JSDK getDeviceId → SDK getOaid → the device's OAID (ret 1), then cached. */
     @Test
     public void jsdkGetDeviceIdGivesTheOaid() throws Exception {
         AtomicReference<JSONObject> got = new AtomicReference<>();

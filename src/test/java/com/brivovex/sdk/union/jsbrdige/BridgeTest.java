@@ -43,7 +43,7 @@ public class BridgeTest extends LocalServerRun {
         return "yy://return/_fetchQueue/" + URLEncoder.encode(messages.toString(), "UTF-8").replace("+", "%20");
     }
 
-    /** S6: page messages reach the SDK's handler; several queued messages; a response to a native call. */
+    /** Page messages reach the SDK's handler; several queued messages; a response to a native call. */
     @Test
     public void pageMessagesReachTheirHandlers() throws Exception {
         String[] result = {null};
@@ -71,7 +71,7 @@ public class BridgeTest extends LocalServerRun {
         assertEquals("cb_1", startup.get(startup.size() - 1).getResponseId());
     }
 
-    /** S6: other links open the matching app, or toast when none is installed; http stays in the WebView. */
+    /** Other links open the matching app, or toast when none is installed; http stays in the WebView. */
     @Test
     public void linksOpenApps() throws Exception {
         CUSDK.getInstance().showVIPWindows(activity);

@@ -38,7 +38,7 @@ import testsupport.Page;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest extends LocalServerRun {
 
-    /** S2: the user agrees → ads, device ids, CPS plugin (after its sdk/report answer) are set up. */
+    /** The user agrees → ads, device ids, CPS plugin (after its sdk/report answer) are set up. */
     @Test
     public void agreementStartsAdsDeviceIdsAndCps() throws Exception {
         AdNetwork.appId = null;
@@ -60,7 +60,7 @@ public class CrashHandlerTest extends LocalServerRun {
     }
 
     /**
-     * S3: an uncaught exception on a thread of the started game reaches the handler the app installs, which
+     * An uncaught exception on a thread of the started game reaches the handler the app installs, which
      * POSTs it to log/exception before it ends the process (its exit refused here); H5 portal forms get
      * appkey/user/token (https only; a counting body's form decoded part by part), other hosts only "version".
      */

@@ -61,7 +61,7 @@ import stubs.server.LocalServer;
 import stubs.run.LocalServerRun;
 import testsupport.Page;
 
-/** The demo app's jobs D1-D11, each from its button on a started demo, against the local server. */
+/** The demo app's calls, each from its button on a started demo, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DemoApplication.class)
 public class DemoAppTest extends LocalServerRun {
@@ -117,7 +117,6 @@ public class DemoAppTest extends LocalServerRun {
         Page.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // D1
     @Test
     public void startRunsSplashThenButtonScreenAndInitsSdk() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -145,7 +144,6 @@ public class DemoAppTest extends LocalServerRun {
         assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
     }
 
-    // D2
     @Test
     public void loginButtonExchangesTokenAndSetsSdkUser() throws Exception {
         start();
@@ -162,7 +160,7 @@ public class DemoAppTest extends LocalServerRun {
         assertTrue(FloatWindowSmallView.isShowing());
     }
 
-    // D2 branches: bound ID card registers no real-name callback; a refused token shows the server's msg;
+    // Login branches: bound ID card registers no real-name callback; a refused token shows the server's msg;
     // the real-name page closed with no demo callback must not crash the demo; an unreachable token
     // server gives a toast
     @Test
@@ -183,7 +181,6 @@ public class DemoAppTest extends LocalServerRun {
         Page.await(() -> ShadowToast.showedToast("demo:Failed to connect to /127.0.0.1:" + port));
     }
 
-    // D3
     @Test
     public void payButtonNeedsAmountThenSendsDemoOrderAndOpensPayPage() throws Exception {
         start();
@@ -209,7 +206,7 @@ public class DemoAppTest extends LocalServerRun {
         assertEquals("test_月卡_2", page.getQueryParameter("product"));
     }
 
-    // D4: before and after a login, the switch's login page result reaches the demo's switch callback and
+    // Switch account: before and after a login, the switch's login page result reaches the demo's switch callback and
     // a token exchange for the new user; a closed page gives 24, a failed one 83.
     @Test
     public void switchAccountButtonLogsTheNewUserIn() throws Exception {
@@ -234,7 +231,6 @@ public class DemoAppTest extends LocalServerRun {
         assertTrue(logged("玩心", "union sdk login fail")); // 1 -> 83
     }
 
-    // D5
     @Test
     public void floatWidgetShowsTogglesOnShakeOpensUserPageAndCloses() throws Exception {
         start();
@@ -274,7 +270,6 @@ public class DemoAppTest extends LocalServerRun {
         assertFalse(windows.getViews().contains(widget));
     }
 
-    // D6
     @Test
     public void logButtonsReportTypesWithRoleFields() throws Exception {
         start();
@@ -297,7 +292,6 @@ public class DemoAppTest extends LocalServerRun {
         assertNull(byType.get("873").field("role_id"));
     }
 
-    // D7
     @Test
     public void vipButtonToastsServersAnswer() throws Exception {
         start();
@@ -311,7 +305,6 @@ public class DemoAppTest extends LocalServerRun {
         awaitToast("当前用户为VIP用户");
     }
 
-    // D8
     @Test
     public void customerButtonOpensVipCustomerPage() throws Exception {
         start();
@@ -319,7 +312,6 @@ public class DemoAppTest extends LocalServerRun {
         assertTrue(Page.opened().url.startsWith(COMMON_URL.VIP_PAGE));
     }
 
-    // D9
     @Test
     public void realNameButtonsPassIsAdultToDemoCallback() throws Exception {
         start();
@@ -340,7 +332,6 @@ public class DemoAppTest extends LocalServerRun {
         assertEquals(List.of("0:1", "0:1"), received);
     }
 
-    // D10
     @Test
     public void adButtonReachesAdNetworkWithDemoParams() throws Exception {
         start();
@@ -355,7 +346,7 @@ public class DemoAppTest extends LocalServerRun {
         assertEquals("test server", ad.extra.get("server_name"));
     }
 
-    // D11: cancel keeps the demo, confirm finishes it and kills the process
+    // Back key: cancel keeps the demo, confirm finishes it and kills the process
     @Test
     public void backKeyAsksToQuit() throws Exception {
         start();

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.run.LocalServerRun;
 import testsupport.Page;
 
-/** S1: the user agreement as the SDK's init shows it (UserProtocolActivity.toSkip). */
+/** The user agreement as the SDK's init shows it (UserProtocolActivity.toSkip). */
 @RunWith(RobolectricTestRunner.class)
 public class UserProtocolTest extends LocalServerRun {
 

@@ -7,6 +7,6 @@ class DisableFlagRunnable implements Runnable{
     }
 
     public void run() {
-        FloatWindowSmallView.access$1002(false);
+        FloatWindowSmallView.isShow = false;
     }
 }

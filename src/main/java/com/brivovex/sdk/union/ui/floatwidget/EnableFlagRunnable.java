@@ -7,6 +7,6 @@ class EnableFlagRunnable implements Runnable{
     }
 
     public void run() {
-        FloatWindowSmallView.access$702(true);
+        FloatWindowSmallView.canStick = true;
     }
 }

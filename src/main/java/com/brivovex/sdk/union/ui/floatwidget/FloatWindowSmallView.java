@@ -25,28 +25,28 @@ import com.norteria.sdkpubliclib.api.COMMON_URL;
 /**
  * SDK 悬浮球：加在游戏 Activity 的窗口上（TYPE_APPLICATION），可拖动，点击打开用户中心页，
  * 停止拖动 stickDelay 毫秒后贴到最近的左右边缘并变半透明，摇一摇隐藏/显示（ShakeToggleListener）。
- * 一次只有一个悬浮球，状态放在静态字段里；access$xxx 是 EnableFlagRunnable、DisableFlagRunnable、
- * ShakeToggleListener 调用的名字。
+ * 一次只有一个悬浮球，状态放在静态字段里；EnableFlagRunnable、DisableFlagRunnable、
+ * ShakeToggleListener 在包内直接读写这些字段。
  */
 public class FloatWindowSmallView extends FrameLayout {
 
     private static final int STICK_DELAY = 3000;   // 默认停止拖动后 3 秒贴边
     private static final int BALL_SIZE_DP = 48;
 
-    private static Context context;                       // 游戏 Activity
-    private static WindowManager windowManager;           // 显示中时不为 null
-    private static TextView ballView;                     // 悬浮球
-    private static WindowManager.LayoutParams ballParams;
-    private static boolean isShow = false;                // 悬浮球完整显示（未贴边）
-    private static boolean canStick = false;              // 可以贴边（拖动时为 false）
+    static Context context;                   // 游戏 Activity
+    static WindowManager windowManager;       // 显示中时不为 null
+    static TextView ballView;                 // 悬浮球
+    static WindowManager.LayoutParams ballParams;
+    static boolean isShow = false;            // 悬浮球完整显示（未贴边）
+    static boolean canStick = false;          // 可以贴边（拖动时为 false）
     private static FloatWindowSmallView instance;
     private static ShakeListener shakeListener;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Vibrator vibrator;
+    final Vibrator vibrator;
     private final int ballSize;
     private final int touchSlop;
-    private int stickDelay = STICK_DELAY;
+    int stickDelay = STICK_DELAY;
     private float downRawX, downRawY;
     private int downX, downY;
     private boolean dragged;
@@ -239,37 +239,5 @@ public class FloatWindowSmallView extends FrameLayout {
     @Override
     public boolean performClick() {
         return super.performClick();
-    }
-
-    static void access$1002(boolean show) {
-        isShow = show;
-    }
-
-    static void access$702(boolean stick) {
-        canStick = stick;
-    }
-
-    static View access$800() {
-        return ballView;
-    }
-
-    static WindowManager access$900() {
-        return windowManager;
-    }
-
-    static WindowManager.LayoutParams access$1100() {
-        return ballParams;
-    }
-
-    static void access$1202(FloatWindowSmallView view, int delay) {
-        view.stickDelay = delay;
-    }
-
-    static Vibrator access$1300(FloatWindowSmallView view) {
-        return view.vibrator;
-    }
-
-    static Context access$300() {
-        return context;
     }
 }

@@ -11,26 +11,26 @@ class ShakeToggleListener implements ShakeListener.OnShakeListener {
 
     public void onShake() {
         //初始化悬浮窗后，有隐藏和显示 2种状态
-        if (FloatWindowSmallView.access$800() == null || FloatWindowSmallView.access$900() == null || FloatWindowHideGif.isStart) {
+        if (FloatWindowSmallView.ballView == null || FloatWindowSmallView.windowManager == null || FloatWindowHideGif.isStart) {
             return;
         } else {
-            if (FloatWindowSmallView.access$800().getVisibility() == View.VISIBLE) {
-                FloatWindowSmallView.access$800().setVisibility(View.GONE);
+            if (FloatWindowSmallView.ballView.getVisibility() == View.VISIBLE) {
+                FloatWindowSmallView.ballView.setVisibility(View.GONE);
                 FloatWindowSmallView.onClosePopupWindow();
-                FloatWindowSmallView.access$1002(false);
+                FloatWindowSmallView.isShow = false;
             } else {
-                FloatWindowSmallView.access$800().setVisibility(View.VISIBLE);
+                FloatWindowSmallView.ballView.setVisibility(View.VISIBLE);
                 this.owner.initFloatSetting();
-                FloatWindowSmallView.access$1002(true);
+                FloatWindowSmallView.isShow = true;
                 //靠近屏幕左右边缘(250以内)时写入1300
-                if (FloatWindowSmallView.access$1100().x < 250 || FloatWindowSmallView.access$1100().x > ScreenUtils.getScreenWidth(FloatWindowSmallView.access$300()) - 250) {
-                    FloatWindowSmallView.access$1202(this.owner, 1300);
+                if (FloatWindowSmallView.ballParams.x < 250 || FloatWindowSmallView.ballParams.x > ScreenUtils.getScreenWidth(FloatWindowSmallView.context) - 250) {
+                    this.owner.stickDelay = 1300;
                 }
                 owner.startTime();
             }
 
             //显示和隐藏时震动100毫秒
-            FloatWindowSmallView.access$1300(this.owner).vibrate(100);
+            this.owner.vibrator.vibrate(100);
         }
     }
 }

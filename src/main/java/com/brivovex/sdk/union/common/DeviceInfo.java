@@ -49,18 +49,10 @@ public class DeviceInfo {
      */
     static final Pattern OAID_PATTERN = Pattern.compile("[0\\-_]+");
     private static Context context;
-    private final Queue<OaidGetListener> oaidListeners = new ConcurrentLinkedQueue<>();
-    private final Semaphore oaidSemaphore = new Semaphore(1);
+    final Queue<OaidGetListener> oaidListeners = new ConcurrentLinkedQueue<>();
+    final Semaphore oaidSemaphore = new Semaphore(1);
 
     private DeviceInfo() {
-    }
-
-    static Queue<OaidGetListener> oaidListeners(DeviceInfo info) {
-        return info.oaidListeners;
-    }
-
-    static Semaphore oaidSemaphore(DeviceInfo info) {
-        return info.oaidSemaphore;
     }
 
     public static DeviceInfo getInstance(Context context) {

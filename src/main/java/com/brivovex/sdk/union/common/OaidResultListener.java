@@ -16,8 +16,8 @@ class OaidResultListener implements DeviceInfo.OaidGetListener {
         DeviceInfo.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (DeviceInfo.oaidListeners(info).size() > 0) {
-                    DeviceInfo.OaidGetListener listener = DeviceInfo.oaidListeners(info).poll();
+                if (info.oaidListeners.size() > 0) {
+                    DeviceInfo.OaidGetListener listener = info.oaidListeners.poll();
                     if (listener == null) {
                         return;
                     }
@@ -29,9 +29,9 @@ class OaidResultListener implements DeviceInfo.OaidGetListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while ((listener = DeviceInfo.oaidListeners(info).poll()) != null);
+                    } while ((listener = info.oaidListeners.poll()) != null);
                 }
-                DeviceInfo.oaidSemaphore(info).release(1);
+                info.oaidSemaphore.release(1);
             }
         });
     }

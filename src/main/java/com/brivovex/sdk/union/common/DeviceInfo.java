@@ -178,7 +178,7 @@ public class DeviceInfo {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // Above API 28 the OAID is returned in place of a device id, and nothing is cached
             // under the imei key.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return getOAID();
             }
             imeiStr = this.getIMEIImpl();
@@ -197,7 +197,7 @@ public class DeviceInfo {
         String imeiStr = sharedPreferences.getString(imei, "null");
         if (imeiStr == null || "".equals(imeiStr) || "unknown".equals(imeiStr)) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return "null";
             }
             imeiStr = this.getIMEIImpl();
@@ -339,7 +339,7 @@ public class DeviceInfo {
             @Override
             public void result(boolean success, String oaid, String androidId) {
                 String meid = null;
-                if (Build.VERSION.SDK_INT > 28 || (meid = getIMEI()) == null || meid.isEmpty() || "unknown".equals(meid)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || (meid = getIMEI()) == null || meid.isEmpty() || "unknown".equals(meid)) {
                     meid = oaid;
                 }
 

@@ -46,10 +46,10 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
             e.printStackTrace();
         }
 
-        if (decode.startsWith("yy://return/")) { // 如果是返回数据
+        if (decode.startsWith(BridgeUtil.YY_RETURN_DATA)) { // 如果是返回数据
             webView.handlerReturnData(decode);
             return true;
-        } else if (decode.startsWith("yy://")) {
+        } else if (decode.startsWith(BridgeUtil.YY_OVERRIDE_SCHEMA)) {
             webView.flushMessageQueue();
             return true;
         } else {
@@ -111,10 +111,10 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
                 e.printStackTrace();
             }
 
-            if (decode.startsWith("yy://return/")) { // 如果是返回数据
+            if (decode.startsWith(BridgeUtil.YY_RETURN_DATA)) { // 如果是返回数据
                 webView.handlerReturnData(decode);
                 return true;
-            } else if (decode.startsWith("yy://")) {
+            } else if (decode.startsWith(BridgeUtil.YY_OVERRIDE_SCHEMA)) {
                 webView.flushMessageQueue();
                 return true;
             } else {

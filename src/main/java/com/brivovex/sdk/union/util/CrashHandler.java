@@ -133,11 +133,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         final String finalJh_channel = jh_channel;
         CpsSDKPlugin.getCpsSDK().initOaid(context, new CPSSDKInterface.CPSCallbackListener<CPSSDKInterface.DeviceIdCallBack>() {
             @Override
-            public void oaid(final CPSSDKInterface.DeviceIdCallBack stringOaidCallback) {
+            public void oaid(final CPSSDKInterface.DeviceIdCallBack deviceIdCallBack) {
                 DeviceInfo.getInstance(context).getDeviceId(new DeviceInfo.DeviceIdGetListener() {
                     @Override
-                    public void result(String Oaid, boolean payStatus, String message, String errorMsg) {
-                        stringOaidCallback.oaid(Oaid, payStatus, (message), errorMsg);
+                    public void result(String imei, boolean success, String oaid, String androidId) {
+                        deviceIdCallBack.oaid(imei, success, oaid, androidId);
                         SDKManager.getInstance().setContext(context);
                         CpsSDKPlugin.getCpsSDK().applicationInitParams(new CPSBean().setChannelId(finalJh_channel));
 

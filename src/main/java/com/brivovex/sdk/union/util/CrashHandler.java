@@ -383,9 +383,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } else {
                 request = request.newBuilder().addHeader("version", SDKManager.getInstance().getSdkVersion()).build();
             }
-            Response response = chain.proceed(request);
-
-            return response;
+            return chain.proceed(request);
 
         }
 

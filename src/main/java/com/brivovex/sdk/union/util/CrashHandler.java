@@ -304,17 +304,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             final String url = request.url().toString();
-            final String[] id = {null};
-            final String[] token = {null};
+            String id = null;
+            String token = null;
             if (url.startsWith("https://h5.alpha-portal.example/") || url.startsWith("https://h5.beta-portal.example/")) {
                 Log.d(TAG, "qd three add token ");
                 RequestBody requestBody = request.body();
                 try {
-                    token[0] = UserManager.getInstance().getUserInfo().getAccessToken();
+                    token = UserManager.getInstance().getUserInfo().getAccessToken();
                 } catch (Exception ignored) {
                 }
                 try {
-                    id[0] = UserManager.getInstance().getUserInfo().getUid();
+                    id = UserManager.getInstance().getUserInfo().getUid();
                 } catch (Exception ignored) {
                 }
                 if (requestBody instanceof FormBody) {
@@ -324,11 +324,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         builder.add(formBody.name(i), formBody.value(i));
                     }
                     builder.add("appkey", Util.getYW_APPKEY(context));
-                    if (id[0] != null) {
-                        builder.add("user_id", id[0]);
+                    if (id != null) {
+                        builder.add("user_id", id);
                     }
-                    if (token[0] != null) {
-                        builder.add("access_token", token[0]);
+                    if (token != null) {
+                        builder.add("access_token", token);
                     }
                     FormBody body = builder.build();
                     if (url.contains("sdkPackets/rule")) {
@@ -366,11 +366,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         builder.add(itemKey, value);
                     }
                     builder.add("appkey", Util.getYW_APPKEY(context));
-                    if (id[0] != null) {
-                        builder.add("user_id", id[0]);
+                    if (id != null) {
+                        builder.add("user_id", id);
                     }
-                    if (token[0] != null) {
-                        builder.add("access_token", token[0]);
+                    if (token != null) {
+                        builder.add("access_token", token);
                     }
                     FormBody body = builder.build();
                     if (url.contains("sdkPackets/rule")) {

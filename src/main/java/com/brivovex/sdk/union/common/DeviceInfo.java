@@ -381,7 +381,6 @@ public class DeviceInfo {
                             InetAddress inetAddress = enumIpAddr.nextElement();
                             if (!inetAddress.isLoopbackAddress()) {
                                 if (inetAddress instanceof Inet4Address) {
-                                    inetAddress.getHostAddress();
                                     return inetAddress.getHostAddress();
                                 }
                             }

@@ -106,13 +106,13 @@ public class GuidanceFragment extends Fragment {
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button btnAgree = view.findViewById(R.id.btn_refuse);
-        Button btnFefuse = view.findViewById(R.id.btn_agree);
+        Button btnRefuse = view.findViewById(R.id.btn_refuse);
+        Button btnAgree = view.findViewById(R.id.btn_agree);
 
         // The btn_refuse view does not end the flow; it swaps in the refusal tip so the user can
         // reconsider.
-        btnAgree.setOnClickListener(v -> OnActivityEventCallback.replaceToTip());
+        btnRefuse.setOnClickListener(v -> OnActivityEventCallback.replaceToTip());
 
-        btnFefuse.setOnClickListener(v -> OnActivityEventCallback.agreeProtocol());
+        btnAgree.setOnClickListener(v -> OnActivityEventCallback.agreeProtocol());
     }
 }

@@ -269,14 +269,14 @@ public class UserProtocolActivity extends Activity implements OnActivityEventCal
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
         Button btnAgree = findViewById(getResources().getIdentifier("btn_agree", "id", getPackageName()));
-        Button btnFefuse = findViewById(getResources().getIdentifier("btn_refuse", "id", getPackageName()));
+        Button btnRefuse = findViewById(getResources().getIdentifier("btn_refuse", "id", getPackageName()));
 
         btnAgree.setOnClickListener(v -> {
             setResult(RESULT_OK);
             finish();
         });
 
-        btnFefuse.setOnClickListener(v -> {
+        btnRefuse.setOnClickListener(v -> {
             setResult(RESULT_CANCELED);
             finish();
         });

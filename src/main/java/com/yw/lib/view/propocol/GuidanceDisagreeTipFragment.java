@@ -13,7 +13,7 @@ import android.widget.Button;
  */
 public class GuidanceDisagreeTipFragment extends Fragment {
 
-    private OnActivityEventCallback OnActivityEventCallback;
+    private OnActivityEventCallback onActivityEventCallback;
 
 
     @Override
@@ -22,7 +22,7 @@ public class GuidanceDisagreeTipFragment extends Fragment {
         // The host activity must implement OnActivityEventCallback; otherwise the field stays null
         // and the buttons have no one to notify.
         if (context instanceof OnActivityEventCallback) {
-            OnActivityEventCallback = (OnActivityEventCallback) context;
+            onActivityEventCallback = (OnActivityEventCallback) context;
         }
     }
 
@@ -40,8 +40,8 @@ public class GuidanceDisagreeTipFragment extends Fragment {
 
         // Refusing from the tip screen ends the flow with a cancel result, while agreeing here
         // still counts as full agreement.
-        btnRefuse.setOnClickListener(v -> OnActivityEventCallback.disagreeProtocol());
+        btnRefuse.setOnClickListener(v -> onActivityEventCallback.disagreeProtocol());
 
-        btnAgree.setOnClickListener(v -> OnActivityEventCallback.agreeProtocol());
+        btnAgree.setOnClickListener(v -> onActivityEventCallback.agreeProtocol());
     }
 }

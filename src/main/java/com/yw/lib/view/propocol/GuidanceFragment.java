@@ -19,7 +19,7 @@ import android.widget.TextView;
  */
 public class GuidanceFragment extends Fragment {
 
-    private OnActivityEventCallback OnActivityEventCallback;
+    private OnActivityEventCallback onActivityEventCallback;
 
 
     @Override
@@ -28,7 +28,7 @@ public class GuidanceFragment extends Fragment {
         // Only a host that implements OnActivityEventCallback is captured; the click handlers
         // below call it.
         if (context instanceof OnActivityEventCallback) {
-            OnActivityEventCallback = (OnActivityEventCallback) context;
+            onActivityEventCallback = (OnActivityEventCallback) context;
         }
     }
 
@@ -111,8 +111,8 @@ public class GuidanceFragment extends Fragment {
 
         // The btn_refuse view does not end the flow; it swaps in the refusal tip so the user can
         // reconsider.
-        btnRefuse.setOnClickListener(v -> OnActivityEventCallback.replaceToTip());
+        btnRefuse.setOnClickListener(v -> onActivityEventCallback.replaceToTip());
 
-        btnAgree.setOnClickListener(v -> OnActivityEventCallback.agreeProtocol());
+        btnAgree.setOnClickListener(v -> onActivityEventCallback.agreeProtocol());
     }
 }

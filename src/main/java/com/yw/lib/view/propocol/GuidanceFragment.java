@@ -81,8 +81,6 @@ public class GuidanceFragment extends Fragment {
                 , mMsg.indexOf(mMsgPrivate), mMsg.indexOf(mMsgPrivate) + mMsgPrivate.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // The hard-coded 8 is the length of this title, 《用户服务协议》 (two brackets plus six
-        // characters); the title and the number must change together.
         String mMsgUser = "《用户服务协议》";
         style.setSpan(new ClickableSpan() {
                           @Override
@@ -97,7 +95,7 @@ public class GuidanceFragment extends Fragment {
                                   R.color.wx_default_primary_color));
                           }
                       }
-                , mMsg.indexOf(mMsgUser), mMsg.indexOf(mMsgUser) + 8,
+                , mMsg.indexOf(mMsgUser), mMsg.indexOf(mMsgUser) + mMsgUser.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // -----------------------------------------------------------------
 

@@ -191,7 +191,7 @@ public class UserProtocolActivity extends Activity implements OnActivityEventCal
         return displayMetrics.widthPixels > displayMetrics.heightPixels;
     }
 
-    protected void smallContainer(double ratio, double t) {
+    protected void smallContainer(double ratio, double heightToWidth) {
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
@@ -202,10 +202,10 @@ public class UserProtocolActivity extends Activity implements OnActivityEventCal
         // width derived from height.
         if (!isLandscape()) {
             width = (int) (displayMetrics.widthPixels * ratio);
-            height = (int) (width * t);
+            height = (int) (width * heightToWidth);
         } else {
             height = (int) (displayMetrics.heightPixels * ratio);
-            width = (int) (height / t);
+            width = (int) (height / heightToWidth);
         }
 
         FrameLayout frameLayout = findViewById(R.id.wx_protocol_container);

@@ -485,7 +485,7 @@ public class YwSdkModel extends AbstractOutCps {
     }
 
     @Override
-    public void setRealNameCallbackListener(Activity sdkInterface, IJcallBack realNameCallback) {
+    public void setRealNameCallbackListener(Activity activity, IJcallBack realNameCallback) {
         UnionSDK.getInstance().setRealNameCallback(new ICallback(){
 
             @Override
@@ -498,16 +498,16 @@ public class YwSdkModel extends AbstractOutCps {
     }
 
     @Override
-    public void showTrigAntiIndulgence(final Activity sdkInterface, int antiConfig, final IJcallBack realNameCallback) {
+    public void showTrigAntiIndulgence(final Activity activity, int antiConfig, final IJcallBack realNameCallback) {
         Log.i("JSDK_DialogUrl","start");
         // Mode 0 is MODE_PRIVATE. The stored dialog value is read only for logging and defaults to
         // "" when absent.
-        SharedPreferences preferences = sdkInterface.getSharedPreferences("NorteriaConfig", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("NorteriaConfig", 0);
 
         String str = preferences.getString("antiindulgence_dialog", "");
         Log.i("JSDK_DialogUrl",str);
 
-        UnionSDK.getInstance().showTrigAntiIndulgence(sdkInterface, antiConfig, new ICallback() {
+        UnionSDK.getInstance().showTrigAntiIndulgence(activity, antiConfig, new ICallback() {
 
             @Override
             public void onFinished(int ret, JSONObject response) {
@@ -542,8 +542,8 @@ public class YwSdkModel extends AbstractOutCps {
     }
 
     @Override
-    public void showStimulateAd(Activity sdkInterface, AdParams adParams) {
-        super.showStimulateAd(sdkInterface, adParams);
+    public void showStimulateAd(Activity activity, AdParams adParams) {
+        super.showStimulateAd(activity, adParams);
         // Fields are copied one by one, so a field added to AdParams is not sent until it is also
         // copied here.
         RequestParams requestParams=new RequestParams();
@@ -553,7 +553,7 @@ public class YwSdkModel extends AbstractOutCps {
         requestParams.setServerId(adParams.getServerId());
         requestParams.setServerName(adParams.getServerName());
         requestParams.setAdCodeId(adParams.getAdCodeId());
-        UnionSDK.getInstance().showStimulateAd(sdkInterface,requestParams);
+        UnionSDK.getInstance().showStimulateAd(activity,requestParams);
     }
 
     @Override

@@ -500,9 +500,8 @@ public class YwSdkModel extends AbstractOutCps {
     @Override
     public void showTrigAntiIndulgence(final Activity activity, int antiConfig, final IJcallBack realNameCallback) {
         Log.i("JSDK_DialogUrl","start");
-        // Mode 0 is MODE_PRIVATE. The stored dialog value is read only for logging and defaults to
-        // "" when absent.
-        SharedPreferences preferences = activity.getSharedPreferences("NorteriaConfig", 0);
+        // The stored dialog value is read only for logging and defaults to "" when absent.
+        SharedPreferences preferences = activity.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
 
         String str = preferences.getString("antiindulgence_dialog", "");
         Log.i("JSDK_DialogUrl",str);

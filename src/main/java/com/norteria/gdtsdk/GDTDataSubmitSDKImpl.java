@@ -326,8 +326,8 @@ public class GDTDataSubmitSDKImpl extends AbstractCPSImpl {
                         @Override
                         public void onResponse(String response, int id) {
                             try {
-                                JSONObject jsonObject1 = new JSONObject(response);
-                                Log.d(TAG, "GDT日志上报-接口返回"+jsonObject1.optInt("code")+":"+jsonObject1.optString("msg"));
+                                JSONObject responseJson = new JSONObject(response);
+                                Log.d(TAG, "GDT日志上报-接口返回"+responseJson.optInt("code")+":"+responseJson.optString("msg"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Log.d(TAG, "GDT日志上报-接口返回异常："+e.getMessage());

@@ -14,6 +14,7 @@ import com.norteria.jsdk.Model.CallbackListener;
 import com.norteria.jsdk.Model.IAPI.IJChannel;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
 import com.norteria.jsdk.Model.IAPI.LogoutCallback;
+import com.norteria.jsdk.Model.JConstants;
 import com.norteria.jsdk.Model.Utils;
 import com.norteria.jsdk.Model.core.Controller;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -108,7 +109,7 @@ public abstract class CoreUnionJSDK implements Controller {
         // A null activity reports -1 to the callback and leaves channel and the saved activity
         // unchanged.
         if (activity == null) {
-            callBack.onFinished(-1, Utils.getJsonObj("传入上下文为空"));
+            callBack.onFinished(JConstants.RET.FAIL, Utils.getJsonObj("传入上下文为空"));
             Log.d("ywanSDK", "UnionJSDK---->init---->传入上下文为空");
             return;
         }
@@ -433,7 +434,8 @@ public abstract class CoreUnionJSDK implements Controller {
     private boolean checkLogParams(HashMap<String, String> params, int type) {
 
         //提交角色相关日志时，参数是否符合要求
-        if (type == 214 || type == 634 || type == 353) {
+        if (type == JConstants.LogType.ROLE_UPGRADE || type == JConstants.LogType.ENTER_GAME
+                || type == JConstants.LogType.ROLE_CREATE_SUCCESS) {
             // Role log types 214, 634 and 353 need all eight keys. Only presence is checked, so
             // null or empty values pass. Other types always pass.
             if (!params.containsKey("role_id") ||

@@ -274,7 +274,7 @@ public abstract class CoreUnionJSDK implements Controller {
             return;
         }
         // A missing extension is sent as an empty tp.
-        final String TP = Objects.toString(clone.get("extension"), "");
+        final String tp = Objects.toString(clone.get("extension"), "");
         OkHttpUtils
                 .post()
                 .url(getHost() + "pay/pay")
@@ -288,7 +288,7 @@ public abstract class CoreUnionJSDK implements Controller {
                 .addParams("server_id", String.valueOf(clone.get("server_id")))
                 .addParams("app_role_name", String.valueOf(clone.get("app_role_name")))
                 .addParams("j_channel_id", String.valueOf(this.channel))
-                .addParams("tp", TextUtils.isEmpty(TP) ? "" : TP)
+                .addParams("tp", tp)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -320,7 +320,6 @@ public abstract class CoreUnionJSDK implements Controller {
                                 String app_role_name = order_info.optString("app_role_name");
                                 String total_fee = order_info.optString("total_fee");
                                 String product_id = order_info.optString("product_id");
-                                order_info.optString("tp");
 
                                 // Each non-empty order_info field overrides the caller's value; an
                                 // empty or absent one keeps what the caller sent.

@@ -16,7 +16,7 @@ public interface Controller extends  Lifecycle{
     /**
      * 初始化
      */
-    void init(Activity context, int gameId, boolean bgamePadFloatView, ICallback iCallback);
+    void init(Activity context, int orientation, boolean bgamePadFloatView, ICallback iCallback);
 
     /**
      * 显示悬浮球

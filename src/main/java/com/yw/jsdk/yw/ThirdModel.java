@@ -32,7 +32,7 @@ public class ThirdModel {
                 // 未缓存的空实现, 下次调用时重新查找渠道
                 return new AbstractOutCps() {
                     @Override
-                    public void init(Activity activity, int i, boolean b, IJcallBack ijCallBack) {
+                    public void init(Activity activity, int orientation, boolean debug, IJcallBack callBack) {
 
                     }
                 };

@@ -30,7 +30,7 @@ public abstract class AbstractOutCps implements IJChannel {
     }
 
     @Override
-    public void init(Activity context, int gameID, boolean debug, IJcallBack callBack) {
+    public void init(Activity context, int orientation, boolean debug, IJcallBack callBack) {
         
     }
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public interface IJAppStatus {
 
-    void init(Activity context, int gameID, boolean debug, IJcallBack callBack);
+    void init(Activity context, int orientation, boolean debug, IJcallBack callBack);
 
     void onCreate(Activity mActivity, Bundle savedInstanceState);
 

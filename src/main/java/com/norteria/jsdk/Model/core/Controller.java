@@ -25,7 +25,7 @@ public interface Controller {
      * The third parameter is named showLogoutButton here, while IJChannel.init names the same
      * position debug.
      */
-    void init(Activity context, int gameID, boolean showLogoutButton, IJcallBack callBack);
+    void init(Activity context, int orientation, boolean showLogoutButton, IJcallBack callBack);
 
     void setRealNameCallbackListener(Activity context, IJcallBack callback);
 

@@ -373,18 +373,18 @@ public abstract class CoreUnionJSDK implements Controller {
     }
 
     @Override
-    public void initUserInfo(String token, String userId, String obj) {
+    public void initUserInfo(String token, String userId, String extra) {
         // The field keeps the full id, so pay/pay is sent the unstripped value.
         this.userId = userId;
         this.accessToken = token;
-        Log.i("testj", userId + ">>>>" + obj);
+        Log.i("testj", userId + ">>>>" + extra);
         // For any channel but 1 the model gets the part after the first underscore, e.g.
         // "12_abc_d" becomes "abc_d". channel stays 0 until init or initBuglyReport reads it, so
         // stripping also applies before either runs.
         if (channel != 1 && userId.contains("_")) {
             userId = userId.substring(userId.indexOf("_") + 1);
         }
-        norteriaModel.initUserInfo(token, userId, obj);
+        norteriaModel.initUserInfo(token, userId, extra);
     }
 
     @Override

@@ -240,7 +240,7 @@ public abstract class AbstractOutCps implements IJChannel {
     }
 
     @Override
-    public void initUserInfo(String userId, String userName, String channelId) {
+    public void initUserInfo(String token, String userId, String extra) {
 
     }
 

@@ -85,7 +85,7 @@ public interface IJChannel extends IJAppStatus {
     void showTrigAntiIndulgence(Activity context, int type , IJcallBack callBack);
     void updateRoleInfo(Activity context, HashMap<String, String> infoMap, IJcallBack callBack);
 
-    void initUserInfo(String userId,String userName,String channelId);
+    void initUserInfo(String token,String userId,String extra);
 
     /**
      * The fully qualified type is the same IJcallBack used by the other methods in this package.

@@ -127,7 +127,7 @@ public interface Controller {
 
     void onCloseFloatWidget();
 
-    void initUserInfo(String userId,String userName,String channelId);
+    void initUserInfo(String token,String userId,String extra);
 
     void invokeAction(Activity context, int act, Bundle bundle, com.norteria.jsdk.Model.IAPI.IJcallBack callback);
 }

@@ -33,7 +33,7 @@ public interface IJAppStatus {
      * Two onNewIntent overloads exist. An implementation must handle the one the host actually
      * calls.
      */
-    public void onNewIntent(Activity intent, Intent data);
+    public void onNewIntent(Activity activity, Intent intent);
 
     public void onNewIntent(Intent intent);
 

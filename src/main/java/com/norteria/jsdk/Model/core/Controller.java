@@ -85,7 +85,7 @@ public interface Controller {
 
     void onActivityResult(Activity context, int requestCode, int resultCode, Intent data);
 
-    public void onNewIntent(Activity intent, Intent data);
+    public void onNewIntent(Activity activity, Intent intent);
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig);
 

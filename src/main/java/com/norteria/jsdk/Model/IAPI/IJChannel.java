@@ -87,9 +87,6 @@ public interface IJChannel extends IJAppStatus {
 
     void initUserInfo(String token,String userId,String extra);
 
-    /**
-     * The fully qualified type is the same IJcallBack used by the other methods in this package.
-     */
-    void invokeAction(Activity context, int act, Bundle bundle, com.norteria.jsdk.Model.IAPI.IJcallBack callback);
+    void invokeAction(Activity context, int act, Bundle bundle, IJcallBack callback);
 
 }

@@ -129,5 +129,5 @@ public interface Controller {
 
     void initUserInfo(String token,String userId,String extra);
 
-    void invokeAction(Activity context, int act, Bundle bundle, com.norteria.jsdk.Model.IAPI.IJcallBack callback);
+    void invokeAction(Activity context, int act, Bundle bundle, IJcallBack callback);
 }

@@ -131,11 +131,9 @@ public class Utils {
         String appName = null;
         try {
             try {
-                String labelRes = context.getResources().getString(context.getApplicationInfo().labelRes);
-                appName = labelRes;
+                appName = context.getResources().getString(context.getApplicationInfo().labelRes);
             } catch (Resources.NotFoundException e) {
-                String nonLocalizedLabel = String.valueOf(context.getApplicationInfo().nonLocalizedLabel);
-                appName = nonLocalizedLabel;
+                appName = String.valueOf(context.getApplicationInfo().nonLocalizedLabel);
 
             }
         }catch (Exception e){

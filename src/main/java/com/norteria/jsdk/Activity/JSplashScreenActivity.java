@@ -149,9 +149,9 @@ public class JSplashScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         initFromAsset();
         if(mListImages.size() > 0){
-            int height = Math.max(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
-            int width = Math.min(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (height/1.0),(int) (width/1.0));
+            int width = Math.max(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
+            int height = Math.min(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             imgView = new ImageView(this);
             LinearLayout root = new LinearLayout(this);
             LinearLayout.LayoutParams rootparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -35,8 +35,8 @@ public class JSplashScreenActivity extends Activity {
 
     private int currentImage = 0;
 
-    private ValueAnimator ani = ValueAnimator.ofFloat(0, 1);
-    private ValueAnimator ani2 = ValueAnimator.ofFloat(1, 0);
+    private ValueAnimator enterAnimator = ValueAnimator.ofFloat(0, 1);
+    private ValueAnimator outAnimator = ValueAnimator.ofFloat(1, 0);
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -65,18 +65,18 @@ public class JSplashScreenActivity extends Activity {
 
     private void enterAlphaAnim(View view, final int time) {
         // the animators are shared by every image, so the previous image's listeners are removed first
-        ani.removeAllListeners();
-        ani.removeAllUpdateListeners();
-        ani.setTarget(view);
-        ani.setDuration(time / 2).start();
-        ani.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        enterAnimator.removeAllListeners();
+        enterAnimator.removeAllUpdateListeners();
+        enterAnimator.setTarget(view);
+        enterAnimator.setDuration(time / 2).start();
+        enterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (Float) animation.getAnimatedValue();
                 view.setAlpha(currentValue);
             }
         });
-        ani.addListener(new Animator.AnimatorListener() {
+        enterAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -99,10 +99,10 @@ public class JSplashScreenActivity extends Activity {
     }
 
     private void outAlphaAnim(View view, int time) {
-        ani2.removeAllUpdateListeners();
-        ani2.setTarget(view);
-        ani2.setDuration(time / 2).start();
-        ani2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        outAnimator.removeAllUpdateListeners();
+        outAnimator.setTarget(view);
+        outAnimator.setDuration(time / 2).start();
+        outAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (Float) animation.getAnimatedValue();

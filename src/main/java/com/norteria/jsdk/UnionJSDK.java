@@ -40,14 +40,14 @@ public class UnionJSDK extends CoreUnionJSDK {
 			public int getPlatformId() {
 				// Defaults to 1 when the channel value is missing or not an integer. parseInt
 				// throws NumberFormatException for null too. Channel 1 skips user id stripping.
-				int i = 1;
+				int platformId = 1;
 				try {
 					String value = AppInfo.getMeteData(context, JSDKConstants.XML_J_CHANNELID);
-					i = Integer.parseInt(value);
+					platformId = Integer.parseInt(value);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				return i;
+				return platformId;
 			}
 		};
 	}

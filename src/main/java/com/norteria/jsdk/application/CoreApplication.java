@@ -23,7 +23,7 @@ public abstract class CoreApplication extends ChannelApplication{
         MultiDex.install(this);
         // WebView.setDataDirectorySuffix exists only from API 28, and must run before any WebView
         // is created in the process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(this);
             // WebView data directories must differ between processes other than the main one
             if (!"com.yc.kabuqinuo".equals(processName)) {

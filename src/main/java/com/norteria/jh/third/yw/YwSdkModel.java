@@ -12,6 +12,7 @@ import android.util.Log;
 import com.norteria.jsdk.Model.AdParams;
 import com.norteria.jsdk.Model.AppInfo;
 import com.norteria.jsdk.Model.CallbackListener;
+import com.norteria.jsdk.Model.JConstants;
 import com.norteria.jsdk.Model.IAPI.AbstractOutCps;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
 import com.norteria.jsdk.Model.IAPI.LogoutCallback;
@@ -48,10 +49,10 @@ public class YwSdkModel extends AbstractOutCps {
                 // other code reports -1 with the same payload.
                 if (64== ret) {
                     YwSdkModel.this.onResume(activity);
-                    callback.onFinished(909, obj);
+                    callback.onFinished(JConstants.RET.INIT_OK, obj);
 
                 } else {
-                    callback.onFinished(-1, obj);
+                    callback.onFinished(JConstants.RET.FAIL, obj);
                 }
             }
         };
@@ -59,10 +60,10 @@ public class YwSdkModel extends AbstractOutCps {
         // Maps the caller's orientation codes 183 and 611 to UnionSDK's 6 and 7. An unknown code
         // shows a toast, but init still runs with 0.
         switch (orientation){
-            case 183:
+            case JConstants.LANDSCAPE:
                 norteriaOrientation=6;
                 break;
-            case 611:
+            case JConstants.PORTAIT:
                 norteriaOrientation=7;
                 break;
             default:
@@ -173,13 +174,13 @@ public class YwSdkModel extends AbstractOutCps {
                         e.printStackTrace();
                         return;
                     }
-                    callback.onFinished(951, response);
+                    callback.onFinished(JConstants.RET.LOGIN_SUCCESS, response);
                 } else if (ret == 1) {
-                    callback.onFinished(83, response);
+                    callback.onFinished(JConstants.RET.LOGIN_FAIL, response);
                 } else if (ret == 2) {
-                    callback.onFinished(24, response);
+                    callback.onFinished(JConstants.RET.LOGIN_CANCEL, response);
                 } else {
-                    callback.onFinished(-1, response);
+                    callback.onFinished(JConstants.RET.FAIL, response);
                 }
             }
         };
@@ -194,7 +195,7 @@ public class YwSdkModel extends AbstractOutCps {
         // Only action 355 (sent as 33) and action 273 (sent as 35) are forwarded. Any other value
         // shows a toast and returns without calling UnionSDK or the callback.
         switch (action){
-            case 355:
+            case JConstants.ActionType.LOGIN:
                 norteriaAction=33;
                  iCallback = new ICallback() {
 
@@ -211,13 +212,13 @@ public class YwSdkModel extends AbstractOutCps {
                                 jsonObject.put("channel", YwSdkModel.this.sdkController.params(activity).getPlatformId());
                                 jsonObject.put("ext_info", AppInfo.getMeteData(activity, "YW_APPKEY"));
                                 jsonObject.put("j_game_id", YwSdkModel.this.sdkController.params(activity).getGameId());
-                                callback.onFinished(951, jsonObject);
+                                callback.onFinished(JConstants.RET.LOGIN_SUCCESS, jsonObject);
                             } else if (i == 1) {
-                                callback.onFinished(83, jsonObject);
+                                callback.onFinished(JConstants.RET.LOGIN_FAIL, jsonObject);
                             } else if (i == 2) {
-                                callback.onFinished(24, jsonObject);
+                                callback.onFinished(JConstants.RET.LOGIN_CANCEL, jsonObject);
                             } else {
-                                callback.onFinished(-1, jsonObject);
+                                callback.onFinished(JConstants.RET.FAIL, jsonObject);
                             }
                         } catch (JSONException e) {
                             // If any get or put fails, the exception is only printed and the
@@ -229,7 +230,7 @@ public class YwSdkModel extends AbstractOutCps {
                 };
 
                 break;
-            case 273:
+            case JConstants.ActionType.QUIT:
                 norteriaAction=35;
 
                 iCallback = new ICallback() {
@@ -240,9 +241,9 @@ public class YwSdkModel extends AbstractOutCps {
                         // Only 27 counts as a completed logout and becomes 322; everything else
                         // becomes -1.
                         if (i == 27) {
-                            callback.onFinished(322, jsonObject);
+                            callback.onFinished(JConstants.RET.QUIT, jsonObject);
                         } else {
-                            callback.onFinished(-1, jsonObject);
+                            callback.onFinished(JConstants.RET.FAIL, jsonObject);
                         }
                     }
                 };
@@ -295,13 +296,13 @@ public class YwSdkModel extends AbstractOutCps {
                 // Results 32, 33 and 34 map to 989, 645 and 867. Any other result is not
                 // forwarded, so the caller gets no callback.
                 if (result == 32) {
-                    callback.onFinished(989, response);
+                    callback.onFinished(JConstants.RET.PAY_SUCCESS, response);
 
                 } else if (result == 33) {
-                    callback.onFinished(645, response);
+                    callback.onFinished(JConstants.RET.PAY_FAIL, response);
 
                 } else if (result == 34) {
-                    callback.onFinished(867, response);
+                    callback.onFinished(JConstants.RET.PAY_CANCEL, response);
 
                 }
 
@@ -321,11 +322,11 @@ public class YwSdkModel extends AbstractOutCps {
 
                 // 0 and 1 pass through and 17 becomes 16. Any other code produces no callback.
                 if (ret == 0) {
-                    iJcallBack.onFinished(0, response);
+                    iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_SUCCESS, response);
                 } else if (ret == 1) {
-                    iJcallBack.onFinished(1, response);
+                    iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_FAIL, response);
                 } else if (ret == 17) {
-                    iJcallBack.onFinished(16, response);
+                    iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_ERROR, response);
                 }
 
             }
@@ -382,11 +383,11 @@ public class YwSdkModel extends AbstractOutCps {
             @Override
             public void onFinished(int ret, JSONObject response) {
                 if (ret == 0) {
-                    iJcallBack.onFinished(0, response);
+                    iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_SUCCESS, response);
                 } else if (ret == 1) {
-                    iJcallBack.onFinished(1, response);
+                    iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_FAIL, response);
                 } else if (ret == 17) {
-                    iJcallBack.onFinished(16, response);
+                    iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_ERROR, response);
                 }
             }
         });

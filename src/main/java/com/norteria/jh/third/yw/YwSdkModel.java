@@ -22,6 +22,7 @@ import com.norteria.platform.ywsdk.UnionSDK;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.yw.lib.expend.ad.RequestParams;
 import com.norteria.jsdk.Activity.JSplashScreenActivity;
+import com.brivovex.sdk.union.CoreUnionSDK;
 import com.brivovex.sdk.union.util.CrashHandler;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class YwSdkModel extends AbstractOutCps {
             public void onFinished(int ret, JSONObject obj) {
                 // Success code 64 first forwards onResume to UnionSDK and then reports 909. Any
                 // other code reports -1 with the same payload.
-                if (64== ret) {
+                if (CoreUnionSDK.INIT_SUCCESS == ret) {
                     YwSdkModel.this.onResume(activity);
                     callback.onFinished(JConstants.RET.INIT_OK, obj);
 
@@ -162,7 +163,7 @@ public class YwSdkModel extends AbstractOutCps {
             public void onFinished(int ret, JSONObject response) {
                 // Same result mapping as login: 0 becomes 951, 1 becomes 83, 2 becomes 24, and
                 // anything else becomes -1. On 0 the result takes the login result's form.
-                if (ret == 0) {
+                if (ret == CoreUnionSDK.LOGIN_SUCCESS) {
                     Activity activity = UnionSDK.getInstance().getInitContext();
                     try {
                         response.put("authorize_code", sdkController.params(activity).getPlatformId() + "_jsdk_" + response.getString("authorize_code") + "_jsdk_" + AppInfo.getMeteData(activity, "YW_APPKEY"));
@@ -175,9 +176,9 @@ public class YwSdkModel extends AbstractOutCps {
                         return;
                     }
                     callback.onFinished(JConstants.RET.LOGIN_SUCCESS, response);
-                } else if (ret == 1) {
+                } else if (ret == CoreUnionSDK.LOGIN_FAIL) {
                     callback.onFinished(JConstants.RET.LOGIN_FAIL, response);
-                } else if (ret == 2) {
+                } else if (ret == CoreUnionSDK.LOGIN_CANCEL) {
                     callback.onFinished(JConstants.RET.LOGIN_CANCEL, response);
                 } else {
                     callback.onFinished(JConstants.RET.FAIL, response);
@@ -196,14 +197,14 @@ public class YwSdkModel extends AbstractOutCps {
         // shows a toast and returns without calling UnionSDK or the callback.
         switch (action){
             case JConstants.ActionType.LOGIN:
-                norteriaAction=33;
+                norteriaAction=CoreUnionSDK.ACTION_LOGIN;
                  iCallback = new ICallback() {
 
                     @Override
                     public void onFinished(int i, JSONObject jsonObject) {
                         Log.i(TAG, "登录: " + i);
                         try {
-                            if (i == 0) {
+                            if (i == CoreUnionSDK.LOGIN_SUCCESS) {
                                 // authorize_code becomes platformId_jsdk_code_jsdk_appkey. For
                                 // example, platform id "12", code "ab" and YW_APPKEY "k9" give
                                 // "12_jsdk_ab_jsdk_k9".
@@ -213,9 +214,9 @@ public class YwSdkModel extends AbstractOutCps {
                                 jsonObject.put("ext_info", AppInfo.getMeteData(activity, "YW_APPKEY"));
                                 jsonObject.put("j_game_id", YwSdkModel.this.sdkController.params(activity).getGameId());
                                 callback.onFinished(JConstants.RET.LOGIN_SUCCESS, jsonObject);
-                            } else if (i == 1) {
+                            } else if (i == CoreUnionSDK.LOGIN_FAIL) {
                                 callback.onFinished(JConstants.RET.LOGIN_FAIL, jsonObject);
-                            } else if (i == 2) {
+                            } else if (i == CoreUnionSDK.LOGIN_CANCEL) {
                                 callback.onFinished(JConstants.RET.LOGIN_CANCEL, jsonObject);
                             } else {
                                 callback.onFinished(JConstants.RET.FAIL, jsonObject);
@@ -231,7 +232,7 @@ public class YwSdkModel extends AbstractOutCps {
 
                 break;
             case JConstants.ActionType.QUIT:
-                norteriaAction=35;
+                norteriaAction=CoreUnionSDK.ACTION_QUIT;
 
                 iCallback = new ICallback() {
 
@@ -240,7 +241,7 @@ public class YwSdkModel extends AbstractOutCps {
                         Log.i(TAG, "登出: " + i + " " + jsonObject.toString());
                         // Only 27 counts as a completed logout and becomes 322; everything else
                         // becomes -1.
-                        if (i == 27) {
+                        if (i == CoreUnionSDK.QUIT_CONFIRM) {
                             callback.onFinished(JConstants.RET.QUIT, jsonObject);
                         } else {
                             callback.onFinished(JConstants.RET.FAIL, jsonObject);
@@ -295,13 +296,13 @@ public class YwSdkModel extends AbstractOutCps {
                 Log.i(TAG, "支付: " + result + " " + response.toString());
                 // Results 32, 33 and 34 map to 989, 645 and 867. Any other result is not
                 // forwarded, so the caller gets no callback.
-                if (result == 32) {
+                if (result == CoreUnionSDK.PAY_SUCCESS) {
                     callback.onFinished(JConstants.RET.PAY_SUCCESS, response);
 
-                } else if (result == 33) {
+                } else if (result == CoreUnionSDK.PAY_FAIL) {
                     callback.onFinished(JConstants.RET.PAY_FAIL, response);
 
-                } else if (result == 34) {
+                } else if (result == CoreUnionSDK.PAY_CANCEL) {
                     callback.onFinished(JConstants.RET.PAY_CANCEL, response);
 
                 }

@@ -322,11 +322,11 @@ public class YwSdkModel extends AbstractOutCps {
             public void onFinished(int ret, JSONObject response) {
 
                 // 0 and 1 pass through and 17 becomes 16. Any other code produces no callback.
-                if (ret == 0) {
+                if (ret == JConstants.RoleData.UPDATE_ROLEDATA_SUCCESS) {
                     iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_SUCCESS, response);
-                } else if (ret == 1) {
+                } else if (ret == JConstants.RoleData.UPDATE_ROLEDATA_FAIL) {
                     iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_FAIL, response);
-                } else if (ret == 17) {
+                } else if (ret == JConstants.RoleData.UPDATE_ROLEDATA_ERROR) {
                     iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_ERROR, response);
                 }
 
@@ -383,11 +383,11 @@ public class YwSdkModel extends AbstractOutCps {
         UnionSDK.getInstance().updateRoleInfo(infoLog, new ICallback() {
             @Override
             public void onFinished(int ret, JSONObject response) {
-                if (ret == 0) {
+                if (ret == JConstants.RoleData.UPDATE_ROLEDATA_SUCCESS) {
                     iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_SUCCESS, response);
-                } else if (ret == 1) {
+                } else if (ret == JConstants.RoleData.UPDATE_ROLEDATA_FAIL) {
                     iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_FAIL, response);
-                } else if (ret == 17) {
+                } else if (ret == JConstants.RoleData.UPDATE_ROLEDATA_ERROR) {
                     iJcallBack.onFinished(JConstants.RET.UPDATE_ROLEDATA_ERROR, response);
                 }
             }

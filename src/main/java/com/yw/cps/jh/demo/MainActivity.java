@@ -357,7 +357,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         unionJSDK.updateRoleInfo(this, paramMap, new IJcallBack() {
             @Override
             public void onFinished(int code, JSONObject mapValue) {
-                if(code==0  || code==1){
+                if(code==JConstants.RET.UPDATE_ROLEDATA_SUCCESS  || code==JConstants.RET.UPDATE_ROLEDATA_FAIL){
                 }else{
                     String msg=mapValue.optString("msg");
                 }
